@@ -1016,12 +1016,12 @@ public class UserPropertySetupPane extends PropertySetupPane
                 log.error("Userproperties could not be located...");
                 return;
             }
-            pageObject = (Object) userProperties;
+            pageObject = (XMLObject) userProperties;
             conf = (UserProperties) userProperties;
         }
         else
         {
-            pageObject = (Object) obj;
+            pageObject = (XMLObject) obj;
             conf = (UserProperties) pageObject;
         }
 
