@@ -45,7 +45,8 @@ public class FileUtil {
 		if (filename.startsWith(Environment.getSeperator()+Environment.getSeperator())){
 			log.debug("Netv\u00e6rksdrev lokaliseret");
 		}
-		else if (filename.startsWith(Environment.getSeperator())){
+		// A rooted path without a drive ("\x" on Windows) is relative to ECW_HOME; "/x" on Unix is absolute.
+		else if (filename.startsWith(Environment.getSeperator()) && !new File(filename).isAbsolute()){
 			filename = EDIFileSystem.getECW_HOME()+filename.substring(1);
 		}else if (filename.startsWith("$$")){
 			filename= EDIFileSystem.getDriveLetter() + filename.substring("$$".length());
