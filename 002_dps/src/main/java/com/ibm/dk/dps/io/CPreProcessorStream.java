@@ -593,7 +593,7 @@ public class CPreProcessorStream extends InputStream
 
     for ( int i=0; i < d_arrayStrFilterFiles.length; i++ )
     {
-      if ( d_arrayStrFilterFiles[0] == null )
+      if ( d_arrayStrFilterFiles[i] == null )
       {
         continue;
       }
@@ -2493,6 +2493,11 @@ public class CPreProcessorStream extends InputStream
         }
 
         iLineCounter++;
+      }
+
+      if ( bufWriter != null )
+      {
+        bufWriter.close();
       }
     }
     catch ( FileNotFoundException e )
