@@ -114,7 +114,7 @@ public class MyClientMain {
         clientPort = Integer.parseInt(prop.getProperty("ecw.rmiClientPort", (serverPort + 10) + ""));
         rmiserverhostname = prop.getProperty("ecw.rmi.server.hostname", "localhost");
         rmiName = rmiserverhostname;
-        System.setProperty("rmi.server.hostname", rmiserverhostname);
+        System.setProperty("java.rmi.server.hostname", rmiserverhostname);
     }
 
     public static void main(String[] args) {
@@ -123,7 +123,7 @@ public class MyClientMain {
         try {
             log.info("main called with arguments: " + StringUtil.getAsString(args));
             log.info("MyClientMain called");
-            System.setProperty("rmi.server.hostname", rmiserverhostname);
+            System.setProperty("java.rmi.server.hostname", rmiserverhostname);
             rmiName = rmiserverhostname;
 
             String action = null;
