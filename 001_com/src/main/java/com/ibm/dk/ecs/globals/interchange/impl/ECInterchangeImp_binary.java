@@ -33,10 +33,10 @@ public class ECInterchangeImp_binary extends ECInterchangeImp {
 	 */
 	protected void analyzeImpl(byte[] bytes, int from, ByteArrayOutputStream bytesOut) throws IOException {
 		pos = bytes.length;
-		// The length counts from the offset, but the whole array is written to bytesOut.
+		// The length and the bytes written to bytesOut count from the offset.
 		length = bytes.length - from;
 		if (bytesOut != null) {
-			bytesOut.write(bytes);
+			bytesOut.write(bytes, from, length);
 			bytesOut.close();
 		}
 		respCode = "0000";
