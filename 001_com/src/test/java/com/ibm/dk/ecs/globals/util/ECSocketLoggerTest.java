@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * ECSocketLogger started as its users start it, receiving an event that a log4j SocketAppender
- * on this machine sends it.
+ * ECSocketLogger started as its users start it (with the runtime folder's socketlogger.properties),
+ * printing an event that a log4j SocketAppender on this machine sends it.
  */
 class ECSocketLoggerTest
 {
@@ -29,13 +29,10 @@ class ECSocketLoggerTest
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
         }
-        Path received = dir.resolve("received.log");
-        Path conf = Files.writeString(dir.resolve("server.properties"), "log4j.rootLogger=INFO, F\n"
-            + "log4j.appender.F=org.apache.log4j.FileAppender\nlog4j.appender.F.File=" + received + "\n"
-            + "log4j.appender.F.layout=org.apache.log4j.PatternLayout\nlog4j.appender.F.layout.ConversionPattern=%c %p %m%n\n");
+        Path received = dir.resolve("out.txt");
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            ECSocketLogger.class.getName(), "" + port, conf.toString()).redirectErrorStream(true)
-            .redirectOutput(dir.resolve("out.txt").toFile()).start();
+            ECSocketLogger.class.getName(), "" + port, "socketlogger.properties").redirectErrorStream(true)
+            .redirectOutput(received.toFile()).start();
         try {
             for (int i = 0; i < 100; i++) {
                 try (Socket probe = new Socket(InetAddress.getLoopbackAddress(), port)) {
@@ -52,12 +49,12 @@ class ECSocketLoggerTest
             appender.close();
 
             String log = "";
-            for (int i = 0; i < 100 && !log.contains("socket.client WARN event from the client"); i++) {
+            for (int i = 0; i < 100 && !log.contains("WARN  [socket.client] event from the client"); i++) {
                 Thread.sleep(100);
-                log = Files.exists(received) ? Files.readString(received) : "";
+                log = Files.readString(received);
             }
-            assertTrue(log.contains("com.ibm.dk.ecs.globals.util.ECSocketLogger INFO Starting SimpleSocketLogger"), log);
-            assertTrue(log.contains("socket.client WARN event from the client"), log);
+            assertTrue(log.contains("INFO  [com.ibm.dk.ecs.globals.util.ECSocketLogger] Starting SimpleSocketLogger"), log);
+            assertTrue(log.contains("WARN  [socket.client] event from the client"), log);
         } finally {
             server.destroy();
             server.waitFor();
