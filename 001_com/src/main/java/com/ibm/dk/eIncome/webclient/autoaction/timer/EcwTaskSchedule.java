@@ -250,7 +250,7 @@ public class EcwTaskSchedule {
 				if (firstrunDate != null) {
 					if (today.before(firstrunDate)) return false;
 				}
-				Date testfirstrunDate = getNextrunTimeOfDay(new Date());
+				Date testfirstrunDate = getNextrunTimeOfDay(now);
 				try {
 					now = YYYYMMDDHHmm.parse(YYYYMMDDHHmm.format(now));
 				} catch (ParseException e) {

@@ -4,9 +4,9 @@ import com.ibm.dk.eIncome.webclient.clientlogic.properties.impl.ClientLogicPrope
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.User;
 import com.ibm.dk.eIncome.webclient.clientlogic.util.EDILog;
 import com.ibm.dk.eIncome.webclient.exception.EcwMessageException;
-import com.ibm.dk.eIncome.webclient.globals.types.Message;
 import com.ibm.dk.eIncome.webclient.globals.util.Language;
 import com.ibm.dk.eIncome.webclient.globals.util.MessageObject;
+import com.ibm.dk.ecs.globals.interchange.ECInterchange;
 import com.ibm.dk.ecs.globals.interchange.ECInterchangeData;
 
 import java.io.ByteArrayOutputStream;
@@ -172,8 +172,7 @@ public class ECInterchangeWrapper {
 
             if (result == false) {
                 String reason = data.getLogMessage(false);
-                MessageObject mes = new MessageObject();
-                mes.setMessage((Message) null);
+                MessageObject mes = new MessageObject(new Exception(""));
                 mes.setErrorcode("9999");
                 Throwable t = new Exception("");
 
@@ -314,6 +313,10 @@ public class ECInterchangeWrapper {
     
     public boolean isBinary() {
         return data.isBinary();
+    }
+
+    public boolean isFormat(ECInterchange.FormatTypes format) {
+        return data.isFormat(format);
     }
 
 }// END OF CLASS

@@ -6,6 +6,7 @@ import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.Folder;
 import com.ibm.dk.eIncome.webclient.globals.util.Language;
 import com.ibm.dk.eIncome.webclient.globals.util.MessageFormat;
 import com.ibm.dk.eIncome.webclient.globals.util.MessageObject;
+import com.ibm.dk.ecs.globals.interchange.ECInterchange.FormatTypes;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -82,7 +83,7 @@ public class Envelope {
         interchange.setSNDR(interchange.getUser().getUserID());
         
 	    // Files already of type LECEDI are never wrapped a second time.
-	    if (rule.isWrap() && ! interchange.getFile().equals("LECEDI")) {
+	    if (rule.isWrap() && ! interchange.isFormat(FormatTypes.LECEDI)) {
     		BufferedReader in = new BufferedReader(new InputStreamReader(interchange.getInputStream()));
     	    ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outStream));
@@ -129,7 +130,7 @@ public class Envelope {
         if (interchange == null)
             return null;
         
-        if (! interchange.getFile().equals("LECEDI"))
+        if (! interchange.isFormat(FormatTypes.LECEDI))
             return null;
         
         MessageObject message = new MessageObject();
