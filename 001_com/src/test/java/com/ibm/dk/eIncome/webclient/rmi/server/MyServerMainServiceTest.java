@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * MyServerMain run as a service: the service host stand-in (stubs) calls ServiceStub.serviceMain,
+ * MyClientMain -oAUTO ended by -oEND, and MyServerMain run as a service: the service host stand-in (stubs) calls ServiceStub.serviceMain,
  * -oEND's lookup finds the RMI server and ends it, and the stop control (the host's shutdown)
  * ends a second run. The runtime folder is copied so that free RMI ports can be set.
  */
@@ -41,9 +41,9 @@ class MyServerMainServiceTest
         return pb.start();
     }
 
-    Process startService(File work, int port) throws Exception
+    Process startServer(File work, int port, String main, String... args) throws Exception
     {
-        Process host = start(work, "com.syrerio.core.orb.ServiceHost", MyServerMain.class.getName());
+        Process host = start(work, main, args);
         for (int i = 0; i < 300; i++) {
             try {
                 LocateRegistry.getRegistry("127.0.0.1", port).lookup("MyServer");
@@ -56,22 +56,49 @@ class MyServerMainServiceTest
         throw new AssertionError("RMI server not bound: " + Files.readString(dir.resolve("out.txt")));
     }
 
-    @Test
-    void runsAsServiceUntilEndOrStopControl() throws Exception
+    Process startService(File work, int port) throws Exception
     {
-        Path work = dir.resolve("runtime");
+        return startServer(work, port, "com.syrerio.core.orb.ServiceHost", MyServerMain.class.getName());
+    }
+
+    /** Copies the runtime folder and gives it free RMI ports; returns the server port. */
+    int copyRuntime(Path work) throws Exception
+    {
         try (Stream<Path> files = Files.walk(Path.of("."))) {
             for (Path f : (Iterable<Path>) files::iterator) {
                 Files.copy(f, work.resolve(Path.of(".").relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        int port;
         try (ServerSocket a = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              ServerSocket b = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = a.getLocalPort();
             Files.writeString(work.resolve("client.properties"), Files.readString(work.resolve("client.properties"))
-                + "\necw.rmiPort=" + port + "\necw.rmiClientPort=" + b.getLocalPort() + "\n");
+                + "\necw.rmiPort=" + a.getLocalPort() + "\necw.rmiClientPort=" + b.getLocalPort() + "\n");
+            return a.getLocalPort();
         }
+    }
+
+    @Test
+    void autoThenEnd() throws Exception
+    {
+        Path work = dir.resolve("runtime");
+        int port = copyRuntime(work);
+        Process auto = startServer(work.toFile(), port, MyClientMain.class.getName(), "-oAUTO");
+        Process end = start(work.toFile(), MyClientMain.class.getName(), "-oEND");
+        assertEquals(0, end.waitFor());
+        assertTrue(auto.waitFor(60, TimeUnit.SECONDS), "-oAUTO still running after -oEND");
+        assertEquals(0, auto.exitValue());
+        try {
+            LocateRegistry.getRegistry("127.0.0.1", port).lookup("MyServer");
+            throw new AssertionError("server still bound");
+        } catch (java.rmi.RemoteException gone) {
+        }
+    }
+
+    @Test
+    void runsAsServiceUntilEndOrStopControl() throws Exception
+    {
+        Path work = dir.resolve("runtime");
+        int port = copyRuntime(work);
 
         Process host = startService(work.toFile(), port);
         Process end = start(work.toFile(), MyClientMain.class.getName(), "-oEND");
