@@ -28,6 +28,7 @@ import com.ibm.dk.eIncome.webclient.gui.pane.Splash;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Iterator;
@@ -198,11 +199,13 @@ public abstract class EcwPaneControllerImpl extends EcwPaneController {
                 }
                 method.invoke(this, args);
             } catch (Exception e) {
-                // Some exceptions carry no message, so the simple class name is shown instead of
-                // an empty alert.
-                String message = e.getMessage();
+                // An error thrown by the handler comes wrapped in InvocationTargetException; its
+                // cause is shown. Some exceptions carry no message, so the simple class name is
+                // shown instead of an empty alert.
+                Throwable t = (e instanceof InvocationTargetException) ? e.getCause() : e;
+                String message = t.getMessage();
                 if (message == null) {
-                    message = e.getClass().getSimpleName();
+                    message = t.getClass().getSimpleName();
                 }
                 GuiUtil.alert(null, message);
                 log.error(e.getMessage(), e);
