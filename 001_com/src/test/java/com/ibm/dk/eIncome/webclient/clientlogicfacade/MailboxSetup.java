@@ -11,6 +11,7 @@ import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.User;
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.UserFolderList;
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.UserProperties;
 import com.ibm.dk.eIncome.webclient.globals.types.Environment;
+import com.ibm.dk.eIncome.webclient.gui.FrameTestBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,14 @@ import stub.mailbox.MailboxServer;
  * the program's own property classes before the program starts.
  */
 class MailboxSetup {
+
+    static {
+        try {
+            FrameTestBase.emptyAppData();
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     static final File CONFIG = new File(Environment.getAllUserAppData(), "config");
     static ClientLogicProperties props;

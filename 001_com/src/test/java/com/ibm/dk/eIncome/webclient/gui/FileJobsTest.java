@@ -211,7 +211,7 @@ class FileJobsTest extends FrameTestBase {
             ContentPane pane = find(frame.setupPaneDialog, ContentPane.class, p -> true);
             onEdt(find(pane, JButton.class, b -> "Help".equals(b.getActionCommand()))::doClick);
             String page = pane.getClass().getSimpleName().replace("DistributeSetupPane", "DistributeRulePriorityPane");
-            assertEquals(page, help.getModel().getCurrentID().id);
+            waitFor(() -> page.equals(help.getModel().getCurrentID().id));
             onEdt(find(pane, JButton.class, b -> "Cancel".equals(b.getActionCommand()))::doClick);
         }
     }

@@ -12,14 +12,18 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -48,6 +52,7 @@ public abstract class FrameTestBase {
     @BeforeAll
     static void startWindow() throws Exception {
         if (frame != null) return;
+        emptyAppData();
         Thread answerer = new Thread(FrameTestBase::answerDialogs);
         answerer.setDaemon(true);
         answerer.start();
@@ -55,6 +60,15 @@ public abstract class FrameTestBase {
         frame = waitFor(() -> (MainEcWebClientFrame) Arrays.stream(Frame.getFrames())
                 .filter(f -> f instanceof MainEcWebClientFrame && f.isShowing()).findFirst().orElse(null));
         onEdt(() -> {});
+    }
+
+    /** Each test class starts from an empty app-data folder, as on a first start. */
+    public static void emptyAppData() throws IOException {
+        Path dir = Path.of(System.getenv("ALLUSERSPROFILE"));
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
     }
 
     /** The next dialog gets this answer: text to type, item or file(s) to choose, and the button to press (null: its default). */
