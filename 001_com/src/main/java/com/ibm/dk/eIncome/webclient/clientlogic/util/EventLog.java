@@ -70,7 +70,7 @@ public class EventLog
             msgbuffer.append(":{5}; ");
 
             msgbuffer.append(Language.translateText("AlarmErrorMessage", null));
-            msgbuffer.append(":{6}'");
+            msgbuffer.append(":{6}; ");
 
             msgbuffer.append(Language.translateText("AlarmSenderIPadresse", null));
             msgbuffer.append(":{7}'");

@@ -63,7 +63,7 @@ public class JButtonEditor extends AbstractCellEditor implements
 		}
 
 		// A new button each time editing starts, so the listener is attached once per button.
-		JTableButton buttonJ = new JTableButton();
+		buttonJ = new JTableButton();
 		buttonJ.setFont(EcwLookAndFeel.getFont("TABLE.FONT"));
 		buttonJ.setForeground(Color.BLACK);
 		buttonJ.setToolTipText("tooltiptext");
@@ -132,7 +132,7 @@ public class JButtonEditor extends AbstractCellEditor implements
 
 	@Override
 	public Object getCellEditorValue() {
-		// JTable hands this null to the model's setValueAt when editing stops.
-		return null;
+		// JTable hands the button's text, the rule name, to the model's setValueAt when editing stops.
+		return buttonJ.getText();
 	}
 }
