@@ -1,6 +1,7 @@
 package com.ibm.dk.eIncome.webclient.gui.pane;
 
 import com.ibm.dk.eIncome.webclient.globals.types.Environment;
+import com.ibm.dk.eIncome.webclient.gui.FrameTestBase;
 import com.ibm.dk.eIncome.webclient.rmi.client.MyClientMain;
 
 import java.awt.Component;
@@ -10,8 +11,6 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -46,12 +45,7 @@ final class SetupGui {
     }
 
     static MainEcWebClientFrame start() throws Exception {
-        File appdata = new File(System.getenv("ALLUSERSPROFILE"));
-        if (appdata.exists()) {
-            try (Stream<Path> s = Files.walk(appdata.toPath())) {
-                s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
+        FrameTestBase.emptyAppData();
         Thread answerer = new Thread(SetupGui::answerDialogs);
         answerer.setDaemon(true);
         answerer.start();
