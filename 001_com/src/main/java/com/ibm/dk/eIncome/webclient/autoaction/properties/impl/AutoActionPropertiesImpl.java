@@ -234,6 +234,7 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 					
 					setAutoActionObject(receiveAction);
 					}catch(EcwMessageException e){
+						log.error(e.getMessage(), e);
 				
 				}
 			}
