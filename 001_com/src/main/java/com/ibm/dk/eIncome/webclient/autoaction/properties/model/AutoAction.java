@@ -185,6 +185,7 @@ public class AutoAction extends XMLObject {
         if (stopTimeSpan == null) {
             stopTimeSpan = "";
         }
+        stopTimeSpan = stopTimeSpan.replace(Language.getTimestampSepChar(), '.'); // Change locale timestamp separator to '.'
         this.stopTimeSpan = stopTimeSpan;
     }
 
@@ -752,8 +753,8 @@ public class AutoAction extends XMLObject {
                 Date startDatedate;
 				try {
 					// starttimer is expected in hhmm form here, so "0830" splits into hour "08"
-					// and minute "30". Any failure is only printed, which leaves the schedule
-					// without a first run date or interval.
+					// and minute "30". Any failure is rethrown unchecked, so no schedule without
+					// a first run date or interval is returned.
 					startDatedate = Validator.validateDate(this.getStartDate(), true, intervaltimer, starttimer.substring(0, 2), starttimer.substring(2));
 					schedule.setFirstrunDate(startDatedate);
 					// cyclus is taken as whole days, so 3 gives 3*24*60*60*1000 = 259200000 ms.
@@ -763,7 +764,7 @@ public class AutoAction extends XMLObject {
 		            schedule.setStartTimeStamp(this.getStartTime());
 		            schedule.setStopTimeStamp(this.getStartTime());
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
             }
 		        else {
@@ -791,6 +792,7 @@ public class AutoAction extends XMLObject {
     public void putLastMonthday(boolean selected) {
         if (selected) {
             String dayOfMonth = this.dayOfMonth;
+            if (dayOfMonth == null) dayOfMonth = "0000000000000000000000000000000";
             this.dayOfMonth = dayOfMonth +"L";
         }
     }
