@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +26,7 @@ public class EcwTaskManager implements Singleton {
 
 	private static Logger log = Logger.getLogger(EcwTaskManager.class);
 	
-	private static  Map <String,EcwTimerTask> taskMap = new HashMap <String,EcwTimerTask> ();
+	private static  Map <String,EcwTimerTask> taskMap = new ConcurrentHashMap <String,EcwTimerTask> ();
 	
 	private static Timer timer;
 	
@@ -62,6 +63,11 @@ public class EcwTaskManager implements Singleton {
 			dailyResetThread.cancel();
 			dailyResetThread = null;
 		}
+		if (dailyResetThread2 != null) {
+			keepResetting = false;
+			dailyResetThread2.interrupt();
+			dailyResetThread2 = null;
+		}
 	    if (timer != null) {
 	    	timer.purge();
 	    	timer.cancel();
@@ -84,7 +90,9 @@ public class EcwTaskManager implements Singleton {
 		 Set keys =  taskMap.keySet();
 		    for ( Iterator ite = keys.iterator();ite.hasNext();) {
 			EcwTimerTask task = taskMap.get(ite.next());
-			schedule(task);
+			if (task != null) {
+				schedule(task);
+			}
 		    }
 	}
 	
@@ -140,7 +148,7 @@ public class EcwTaskManager implements Singleton {
 		}
 	}
 	
-	private boolean keepResetting = true;
+	private volatile boolean keepResetting = true;
 	
 	/**
 	 * Stops any previous reset thread by clearing keepResetting and interrupting it. The exiting
@@ -214,6 +222,7 @@ public class EcwTaskManager implements Singleton {
 			log.info("Reset thread reached end of run method.");
 		}
 		};
+		keepResetting = true;
 		dailyResetThread2 = new Thread(runner);
 		dailyResetThread2.start();
 	    
