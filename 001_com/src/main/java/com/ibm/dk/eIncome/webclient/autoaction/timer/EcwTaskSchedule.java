@@ -33,6 +33,18 @@ public class EcwTaskSchedule {
 	public static final SimpleDateFormat YYYYMMDD = new SimpleDateFormat("yyyyMMdd");
 	public static final SimpleDateFormat YYYYMMDDHHmm = new SimpleDateFormat("yyyyMMddHHmm");
 	
+	private static String formatDate(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
+		}
+	}
+	
+	private static Date parseDate(SimpleDateFormat format, String text) throws ParseException {
+		synchronized (format) {
+			return format.parse(text);
+		}
+	}
+	
     // Strings for special last dayofweek calculation
     public static final String LASTWEEKDAY = "W";
     public static final String LASTDAY = "L";
@@ -76,6 +88,7 @@ public class EcwTaskSchedule {
 			cal.set(Calendar.MINUTE, 0);
 			cal.getTime();
 			do {
+				if (lastrunDate != null && cal.getTime().after(lastrunDate)) return null;
 				cal.add(Calendar.DAY_OF_MONTH,1);
 			} while (!isScheduledToday(cal.getTime()));
 			return getNextrunTimeOfDay(cal.getTime());
@@ -94,20 +107,20 @@ public class EcwTaskSchedule {
 		Date nextrun = firstrunDate;
 
 	    if (interval <= 0 && runningMonthDays == null && runningWeekDays == null) {
-			String datestring = YYYYMMDD.format(firstrunDate) + startTimeStamp;
+			String datestring = formatDate(YYYYMMDD, firstrunDate) + startTimeStamp;
 			try {
-				nextrun = YYYYMMDDHHmm.parse(datestring);
+				nextrun = parseDate(YYYYMMDDHHmm, datestring);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 	    } else {
-	    	String datestring = YYYYMMDD.format(now) + startTimeStamp;
+	    	String datestring = formatDate(YYYYMMDD, now) + startTimeStamp;
 			try {
-				nextrun = YYYYMMDDHHmm.parse(datestring);
-				if (nextrun.before(now)) {
+				nextrun = parseDate(YYYYMMDDHHmm, datestring);
+				if (interval > 0 && nextrun.before(now)) {
 				    long overdue = now.getTime() - nextrun.getTime();
-				    // interval is the divisor here, so it must be positive once the start time has
-				    // passed.
+				    // interval is the divisor here, so this step is taken only when it is
+				    // positive.
 				    long millisrest = overdue % interval;
 				    long nexttime = now.getTime() + (interval-millisrest);
 				    nextrun.setTime(nexttime);
@@ -126,9 +139,9 @@ public class EcwTaskSchedule {
 	 * Gives today at the stop time, or lastrunDate if parsing fails.
 	 */
 	Date getLastrunTime() {
-		String datestring = YYYYMMDD.format(new Date()) + stopTimeStamp;
+		String datestring = formatDate(YYYYMMDD, new Date()) + stopTimeStamp;
 		try {
-			return  YYYYMMDDHHmm.parse(datestring);
+			return  parseDate(YYYYMMDDHHmm, datestring);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -158,7 +171,7 @@ public class EcwTaskSchedule {
 	public void setFirstrunDate(Date firstrunDate) {
 		try {
 			// Cuts the date down to midnight.
-			firstrunDate = YYYYMMDDHHmm.parse(YYYYMMDD.format(firstrunDate) + "0000");
+			firstrunDate = parseDate(YYYYMMDDHHmm, formatDate(YYYYMMDD, firstrunDate) + "0000");
 		} catch (ParseException e) {
 			
 		}
@@ -167,7 +180,7 @@ public class EcwTaskSchedule {
 
 	public void setLastrunDate(Date lastrunDate) {
 		try {
-			lastrunDate = YYYYMMDDHHmm.parse(YYYYMMDD.format(lastrunDate) + "0000");
+			lastrunDate = parseDate(YYYYMMDDHHmm, formatDate(YYYYMMDD, lastrunDate) + "0000");
 		} catch (ParseException e) {
 			
 		}
@@ -217,10 +230,10 @@ public class EcwTaskSchedule {
 		
 		Date now = today;
 		// nowStamp is the "HHmm" part of the given time, while today becomes its midnight.
-		String nowStamp = YYYYMMDDHHmm.format(now).substring(8);
+		String nowStamp = formatDate(YYYYMMDDHHmm, now).substring(8);
 		
 		try {
-			today = YYYYMMDDHHmm.parse(YYYYMMDD.format(today) + "0000");
+			today = parseDate(YYYYMMDDHHmm, formatDate(YYYYMMDD, today) + "0000");
 		} catch (ParseException e) {
 			
 		}
@@ -252,7 +265,7 @@ public class EcwTaskSchedule {
 				}
 				Date testfirstrunDate = getNextrunTimeOfDay(now);
 				try {
-					now = YYYYMMDDHHmm.parse(YYYYMMDDHHmm.format(now));
+					now = parseDate(YYYYMMDDHHmm, formatDate(YYYYMMDDHHmm, now));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
