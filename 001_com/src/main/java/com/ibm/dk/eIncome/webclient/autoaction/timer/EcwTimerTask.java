@@ -24,7 +24,7 @@ public abstract class EcwTimerTask extends TimerTask {
 	private String description;
 	private String actionParam;
 	private String name;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	protected EcwTaskSchedule schedule;
 
 	static final String def = "default";
