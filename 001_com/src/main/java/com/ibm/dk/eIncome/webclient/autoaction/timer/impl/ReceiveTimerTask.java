@@ -13,7 +13,7 @@ public class ReceiveTimerTask extends EcwTimerTask
 	
 	private ExecuteReceiveFacade actionimpl = (ExecuteReceiveFacade) ObjectFactory.getInstance().create(ExecuteReceiveFacadeImpl.class);
 	
-	private boolean isJobRunning = false;
+	private volatile boolean isJobRunning = false;
 	
 	public ReceiveTimerTask()
 	{
@@ -25,9 +25,12 @@ public class ReceiveTimerTask extends EcwTimerTask
 	public void executeJob(String description, String actionParam, String name)
 	{		
 		/* If longrunning execution is already running */
-		if(isJobRunning)return;
+		synchronized(this)
+		{
+			if(isJobRunning)return;
 
-		isJobRunning=true;		
+			isJobRunning=true;
+		}
 		
 		try
 		{
