@@ -24,9 +24,12 @@ public class SendTimerTask extends EcwTimerTask
 	public void executeJob(String description, String actionParam, String name)
 	{		
 		/* If longrunning execution is already running */
-		if(isJobRunning)return;
+		synchronized(this)
+		{
+			if(isJobRunning)return;
 
-		isJobRunning=true;		
+			isJobRunning=true;
+		}
 		
 		try
 		{
@@ -37,7 +40,10 @@ public class SendTimerTask extends EcwTimerTask
 		finally 
 		{
 			// Reset in finally so that a failed send does not block every later firing.
-			isJobRunning=false;
+			synchronized(this)
+			{
+				isJobRunning=false;
+			}
 		}		
 	}
 	
