@@ -140,7 +140,7 @@ public class Alarms
 	}
 	
 	/**
-	 * A null or blank mailAdresse returns MSG_MISSINGPARAM before any mail is built.
+	 * A null or blank mailAdresse, or one without "@", returns MSG_MISSINGPARAM before any mail is built.
 	 */
 	public MessageObject doSendEmail(
 			String filename,
@@ -157,7 +157,7 @@ public class Alarms
 			boolean test )
 	{
 		MessageObject message = new MessageObject();
-		if((mailAdresse==null) || "".equals(mailAdresse.trim()))
+		if((mailAdresse==null) || "".equals(mailAdresse.trim()) || (mailAdresse.indexOf("@") < 0))
 		{
 			message.setMessage(Message.MSG_MISSINGPARAM);
 			return message;
