@@ -59,6 +59,7 @@ public class ECWebUpgradeClient implements Singleton
     	// read config/version.properties from the upgrade zip file, if present
 		File upgradeFile = new File(EDIFileSystem.getECW_HOME() + zipfilename);
 		ZipFile zipFile = new ZipFile(upgradeFile);
+		try {
 		for (Enumeration enumeration = zipFile.entries(); enumeration.hasMoreElements();) {
 			ZipEntry zip = (ZipEntry) enumeration.nextElement();
 			if (zip.getName().equals("config/version.properties")) {
@@ -74,6 +75,9 @@ public class ECWebUpgradeClient implements Singleton
 				break;
 			}
     	}
+		} finally {
+			zipFile.close();
+		}
 		
 		log.info("upgradeCheckVersion on current version" + Version.getString() + ". new version = " + newVersion);
 		
@@ -117,15 +121,21 @@ public class ECWebUpgradeClient implements Singleton
 		    kmf = KeyManagerFactory.getInstance(defaultalgorithm);
 		KeyStore ks = KeyStore.getInstance("JKS");
 		char[] passphrase = "KEYSTORE_PASSWORD".toCharArray(); // Default certificate password
+		FileInputStream ksin = null;
 		try
 		{
-			ks.load(new FileInputStream(EDIFileSystem.getTrustStore()),passphrase);
+			ksin = new FileInputStream(EDIFileSystem.getTrustStore());
+			ks.load(ksin,passphrase);
 		}
 		catch (IOException e)
 		{
 			log.error(e.getMessage(),e);
 			EDILog.info(e.getMessage());
 			throw e;
+		}
+		finally
+		{
+			if (ksin != null) ksin.close();
 		}
 		kmf.init(ks, passphrase);
 		ctx.init(kmf.getKeyManagers(),null,null);
@@ -192,13 +202,20 @@ public class ECWebUpgradeClient implements Singleton
 			returnval = out.toString();
 		} else {
 			// recieved message is file
-			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-			byte[] b = new byte[32768];
-			for (int i = streamIn.read(b); i > 0; i = streamIn.read(b)) {
-				out.write(b, 0, i);
+			DataOutputStream out = null;
+			try {
+				out = new DataOutputStream(new FileOutputStream(file));
+				byte[] b = new byte[32768];
+				for (int i = streamIn.read(b); i > 0; i = streamIn.read(b)) {
+					out.write(b, 0, i);
+				}
+			} finally {
+				try {
+					streamIn.close();
+				} finally {
+					if (out != null) out.close();
+				}
 			}
-			streamIn.close();
-			out.close();
 			long filesize = file.length();
 			log.info("Expected filesize: " + expectedlength + ". Actual size: " + filesize);
 			if(expectedlength != -1 && filesize != expectedlength) {
@@ -254,6 +271,7 @@ public class ECWebUpgradeClient implements Singleton
     public static void unzip(File upgradeFile, File destinationDir) throws IOException {
 
     	ZipFile zipFile = new ZipFile(upgradeFile);
+    	try {
     	destinationDir.mkdirs();
     	for (Enumeration enumeration = zipFile.entries(); enumeration.hasMoreElements();) {
 
@@ -270,18 +288,26 @@ public class ECWebUpgradeClient implements Singleton
 			} else {
 				file.getParentFile().mkdirs();
 				InputStream fis = zipFile.getInputStream(zip);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] b = new byte[32768];
-				int i;
-				while ((i = fis.read(b)) > 0) {
-					fos.write(b, 0, i);
+				try {
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						byte[] b = new byte[32768];
+						int i;
+						while ((i = fis.read(b)) > 0) {
+							fos.write(b, 0, i);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
-				fos.flush();
-				fos.close();
 			}
     	}
-    	zipFile.close();
+    	} finally {
+    		zipFile.close();
+    	}
     	upgradeFile.delete();
     }
     
@@ -316,8 +342,6 @@ public class ECWebUpgradeClient implements Singleton
 			if (zos != null) {
 				try {
 					zos.close();
-					// an exception from zipping is dropped once the stream is closed
-					return;
 				} catch (IOException e) {
 					log.error(e.getMessage());
 				}
