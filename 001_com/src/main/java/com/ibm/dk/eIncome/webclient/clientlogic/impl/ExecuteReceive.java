@@ -46,10 +46,12 @@ public class ExecuteReceive implements Singleton {
 		try {
 			message = receive(user);
 
+			synchronized(userlist){
 			if (user != null && userlist.contains(user.getName()))
 			{			
 				queue.remove(user.getName());
 				userlist.remove(user.getName());
+			}
 			}
 			EDILog.flush();
 			if (message.getMessageID().indexOf("TIP024") > -1){
@@ -79,7 +81,7 @@ public class ExecuteReceive implements Singleton {
 			} else {
 				messagestring = e.getMessage();
 			}
-			if (e.getMessage().indexOf("TIP024") > -1){
+			if (e.getMessage() != null && e.getMessage().indexOf("TIP024") > -1){
 				
 				Alarms alarm = new Alarms();
 				alarm.handleAlarm(Language.translateText("Extract", null),
@@ -140,11 +142,13 @@ public class ExecuteReceive implements Singleton {
 		if (e.getCause()!=null) errormessage += ": " + e.getCause().getMessage();
 
 		String genSendModtagInterval = null;
+		synchronized(userlist){
 		if (!userlist.contains(user.getName())){
 			genSendModtagInterval = Message.NEXTRECEIVETRIAL.getText( Language.translateText("approximately", null) + " " + EDIFileSystem.getOnerrordelay());
 			EDILog.info(genSendModtagInterval);
 			userlist.add(user.getName());
 			queue.put(user.getName(),new Long(System.currentTimeMillis()));
+		}
 		}
 		EDILog.flush();
 		
@@ -159,14 +163,23 @@ public class ExecuteReceive implements Singleton {
 		         SenderIPaddress.getSenderAddress(),
 		         genSendModtagInterval);
 		
+    	synchronized(userlist){
     	if (receiveThreadRunning) return;		
 		receiveThreadRunning = true;
+    	}
 
 		Runnable worker = new Runnable() {
 			@Override
 			public void run() {
-				retryReceive();
-				receiveThreadRunning = false;
+				while (true) {
+					retryReceive();
+					synchronized (userlist) {
+						if (queue.isEmpty() || isCloseDown) {
+							receiveThreadRunning = false;
+							return;
+						}
+					}
+				}
 			}
 		};
 		
@@ -222,17 +235,22 @@ public class ExecuteReceive implements Singleton {
 					EDILog.info(Language.translateText("RefetchingUser", "Refetching from mailbox: ") + " " + user.getName());	
 					receive(user);
 
-    				queue.remove(user.getName());
-    				userlist.remove(user.getName());
+    				synchronized(userlist){
+    					queue.remove(user.getName());
+    					userlist.remove(user.getName());
+    				}
     				isReceiving = false;
 				}catch(Exception e) {
 					log.error(e.getMessage(),e);
 					long now = System.currentTimeMillis();
-					Long userstarted = queue.get(user.getName());
+					Long userstarted;
+					synchronized(userlist){
+						userstarted = queue.get(user.getName());
+					}
 
 					String genSendModtagInterval = Message.NEXTRECEIVETRIAL.getText( Language.translateText("approximately", null) + " " + EDIFileSystem.getOnerrordelay());
 
-					if ((now - userstarted) > EDIFileSystem.getRetrySpan() || (e.getMessage().indexOf("TIP024")> -1 )) { 
+					if ((now - userstarted) > EDIFileSystem.getRetrySpan() || (e.getMessage() != null && e.getMessage().indexOf("TIP024")> -1 )) { 
 
 						log.warn("User timeout in list " +  user.getName());
 
@@ -247,8 +265,10 @@ public class ExecuteReceive implements Singleton {
         			         SenderIPaddress.getSenderAddress(),
         			         genSendModtagInterval);
 
-						queue.remove(user.getName());
-						userlist.remove(user.getName());
+						synchronized(userlist){
+							queue.remove(user.getName());
+							userlist.remove(user.getName());
+						}
 						isReceiving = false;
 					} else {
 						EDILog.info(genSendModtagInterval);
