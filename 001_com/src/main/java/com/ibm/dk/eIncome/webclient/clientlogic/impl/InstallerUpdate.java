@@ -137,7 +137,9 @@ public class InstallerUpdate {
 		}
 		KeyStore ks = KeyStore.getInstance("JKS");
 		char[] passphrase = EDIFileSystem.getTrustStorepass().toCharArray();
-		ks.load(new FileInputStream(trustStore), passphrase);
+		try (FileInputStream in = new FileInputStream(trustStore)) {
+			ks.load(in, passphrase);
+		}
 		kmf.init(ks, passphrase);
 		ctx.init(kmf.getKeyManagers(), null, null);
 	}
