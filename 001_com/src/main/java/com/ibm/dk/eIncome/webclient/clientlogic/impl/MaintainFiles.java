@@ -26,6 +26,7 @@ public class MaintainFiles {
 			log.error("MaintainFiles already started");
 		} else {
 			log.warn("startMaintainFiles starting new thread");
+			keeprunning = true;
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -104,7 +105,7 @@ public class MaintainFiles {
 								}
 							}
 							try {
-								wait(24 * 60 * 60 * 1000);
+								wait(hourinterval * 60L * 60 * 1000);
 							} catch (InterruptedException ie) {
 								log.info("Maintain thread interrupted.");
 							}
