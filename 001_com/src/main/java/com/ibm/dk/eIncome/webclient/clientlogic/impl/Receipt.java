@@ -99,6 +99,11 @@ public class Receipt {
 
 		pw.flush();
 		pw.close();
+		if (pw.checkError()) {
+			Message message = Message.UNKNOWN_ERROR;
+			message.addMessageText(new StringBuilder("Unable to write receipt to file ").append(receiptFileName).toString());
+			throw new SystemException(message);
+		}
 
 		currentKvitName = null;
 		dataDocumentKvitDataList = new ArrayList();
