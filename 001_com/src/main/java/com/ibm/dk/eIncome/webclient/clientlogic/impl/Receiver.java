@@ -516,11 +516,23 @@ public class Receiver implements Singleton {
 			// Append writes straight into the target. Otherwise the data goes to "<target>.temp",
 			// which is then renamed onto the target.
 			if (append) {
-				interchange.writeTo(new FileOutputStream(file, true));
+				FileOutputStream out = new FileOutputStream(file, true);
+				try {
+					interchange.writeTo(out);
+				} finally {
+					out.close();
+				}
 			} else {
 				File temp = new File(file.getAbsolutePath()+".temp");
-				interchange.writeTo(new FileOutputStream(temp));
-				temp.renameTo(file);
+				FileOutputStream out = new FileOutputStream(temp);
+				try {
+					interchange.writeTo(out);
+				} finally {
+					out.close();
+				}
+				if (!temp.renameTo(file)) {
+					throw new IOException("Could not rename " + temp.getAbsolutePath() + " to " + file.getAbsolutePath());
+				}
 			}
 			
 			// The temp file and sidecar are removed only after the write. If it throws first, they
@@ -544,12 +556,12 @@ public class Receiver implements Singleton {
 			EDILog.error(Message.HANDLEBACKUPERROR_INPUT.getText()+file,ioe);
 			log.error("Problems with backup on input file: "+ioe.getMessage(),ioe);
 			Alarms alarm=new Alarms();
-			alarm.handleAlarm(file.getAbsolutePath(), (String)specsprops.get("specs.getSender"), (String)specsprops.get("specs.getReceiver"), (String)specsprops.get("specs.getFileName"),(String)specsprops.get("specs.getFileId"), Language.translateText("ErrorOnBackUpFile","Error on backup input file"), ioe.getMessage(),SenderIPaddress.getSenderAddress(),"");
+			alarm.handleAlarm((file != null) ? file.getAbsolutePath() : tempfilename, (String)specsprops.get("specs.getSender"), (String)specsprops.get("specs.getReceiver"), (String)specsprops.get("specs.getFileName"),(String)specsprops.get("specs.getFileId"), Language.translateText("ErrorOnBackUpFile","Error on backup input file"), ioe.getMessage(),SenderIPaddress.getSenderAddress(),"");
 		} catch (Exception e) {
 			EDILog.error(Message.EXTRACTPROBLEM.getText()+tempfilename, e);
 			log.error("Problems with extracting data: "+e.getMessage(),e);
 			Alarms alarm=new Alarms();
-			alarm.handleAlarm(file.getAbsolutePath(), (String)specsprops.get("specs.getSender"), (String)specsprops.get("specs.getReceiver"), (String)specsprops.get("specs.getFileName"),(String)specsprops.get("specs.getFileId"), Language.translateText("ErrorOnExtract", "Error on extract"), e.getMessage(),SenderIPaddress.getSenderAddress(),"");
+			alarm.handleAlarm((file != null) ? file.getAbsolutePath() : tempfilename, (String)specsprops.get("specs.getSender"), (String)specsprops.get("specs.getReceiver"), (String)specsprops.get("specs.getFileName"),(String)specsprops.get("specs.getFileId"), Language.translateText("ErrorOnExtract", "Error on extract"), e.getMessage(),SenderIPaddress.getSenderAddress(),"");
 			return;
 		}
 		
