@@ -162,7 +162,7 @@ public class Sender implements com.ibm.dk.ecs.globals.factory.Singleton
       catch(IOException ioe)//Here we catch MSG_TIP27 exception
       {
         String messagetxt = ioe.getMessage();
-        int poscode = messagetxt.indexOf("TIP027");
+        int poscode = messagetxt == null ? -1 : messagetxt.indexOf("TIP027");
         // An IOException whose message contains "TIP027" triggers one password change and one
         // resend. A failure of that resend propagates.
         if(poscode > -1)
@@ -228,6 +228,8 @@ public class Sender implements com.ibm.dk.ecs.globals.factory.Singleton
       {
         specs = client.getSpecs(i);
         message = client.getMessage(i);
+        if( message == null )
+          message = new ECInterchangeMessage( Message.MSG_UNKNOWNERROR.getCode(), Message.MSG_UNKNOWNERROR.getText() );
         if (message != null){
           String messagetext = Language.translateMessage( "MSG_"+message.getMessageID(), message.getMessageText(), new String[] { user.getUserID(), specs.getReceiver()} );
           message.setMessageText(messagetext);
