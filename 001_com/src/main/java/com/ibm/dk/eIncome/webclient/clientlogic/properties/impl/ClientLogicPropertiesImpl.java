@@ -229,9 +229,11 @@ public class ClientLogicPropertiesImpl extends ClientLogicProperties implements 
 			}
 			catch(EcwMessageException e1)
 			{
+				log.error(e1.getMessage(), e1);
+				return;
 			}
-			// Runs even when partner setup threw EcwMessageException, so whatever was configured
-			// before the exception is written.
+			// Runs only when partner setup completed without EcwMessageException, so a partial
+			// configuration is never written.
 			writeJedi();
 		}
 		catch(ParserConfigurationException e)
