@@ -37,6 +37,7 @@ public class DistributeRule extends XMLObject{
 		return aSystemFolder;
 	}
 	public void setASystemFolder(Boolean localFolder) {
+		if (localFolder==null) return;
 		this.aSystemFolder = localFolder;
 	}
 	public String getSender() {		
@@ -131,6 +132,7 @@ public class DistributeRule extends XMLObject{
 		return priority;
 	}
 	public void setPriority(String priority) {
+		if (priority==null) return;
 		this.priority = priority;
 	}
 	public String getFolder() {
