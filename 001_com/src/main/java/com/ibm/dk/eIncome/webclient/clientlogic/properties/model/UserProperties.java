@@ -145,7 +145,7 @@ public class UserProperties extends XMLObject
 
   /**
    * This getter can change state. A null or non-numeric backupMaxAge makes parseInt throw, which
-   * resets backupMaxAge to "31" and returns true regardless of m_UseBackup.
+   * resets backupMaxAge to "31" and then returns m_UseBackup, or true if it is unset.
    */
   public Boolean isUseBackup() 
   {
@@ -159,7 +159,6 @@ public class UserProperties extends XMLObject
     {
       // default value ignored, using default critical definition keep downloads for 31 days
       backupMaxAge = "31";
-      return true;
     }
 
     if( m_UseBackup == null ) 
