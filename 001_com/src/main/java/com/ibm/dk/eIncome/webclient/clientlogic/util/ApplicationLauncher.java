@@ -12,8 +12,10 @@ import com.ibm.dk.eIncome.webclient.globals.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -211,7 +213,7 @@ public class ApplicationLauncher
 				} catch (IOException e)
 				{
 					log.error( "cmdExec failed0" ,e);
-					EDILog.info("ApplicationLauncher.doExec failed. See exception stackTrace. Command = '"+ result + "'");
+					EDILog.info("ApplicationLauncher.doExec failed. See exception stackTrace. Command = '"+ Arrays.toString(result) + "'");
 				}
 			}
 		};
@@ -247,6 +249,7 @@ public class ApplicationLauncher
 		if (p != null)
 		{
 			BufferedReader input = null;
+			drainInBackground(p.getErrorStream());
 			try
 			{
 				input = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -260,11 +263,51 @@ public class ApplicationLauncher
 			}
 			finally
 			{
-				input.close();
+				try
+				{
+					p.getOutputStream().close();
+				}
+				finally
+				{
+					input.close();
+				}
 			}
 		}
 		return message;
 	} //cmdExec
+
+	// Reads a process stream to its end on a daemon thread, then closes it.
+	private static void drainInBackground(final InputStream stream)
+	{
+		Thread drainer = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					byte[] buffer = new byte[1024];
+					while (stream.read(buffer) != -1)
+					{
+					}
+				} catch (IOException e)
+				{
+					log.debug("stream read ended", e);
+				}
+				finally
+				{
+					try
+					{
+						stream.close();
+					} catch (IOException e)
+					{
+						log.debug("stream close failed", e);
+					}
+				}
+			}
+		});
+		drainer.setDaemon(true);
+		drainer.start();
+	} //drainInBackground
 
 	private static MessageObject cmdExecNoResponse(final String[] cmdline)
 	throws IOException
@@ -280,7 +323,10 @@ public class ApplicationLauncher
 			for (int i=0;i<cmdline.length;i++)
 				log.debug(cmdline[i]);
 
-			runner.exec(cmdline);
+			Process p = runner.exec(cmdline);
+			p.getOutputStream().close();
+			drainInBackground(p.getInputStream());
+			drainInBackground(p.getErrorStream());
 		} else
 		{
 			return message;
