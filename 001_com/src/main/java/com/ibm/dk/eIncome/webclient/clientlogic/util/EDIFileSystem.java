@@ -131,7 +131,7 @@ import org.apache.log4j.Logger;
             UserProperties userprops = ClientLogicPropertiesImpl.getSingleton().getUserProperties();
             // One catch covers every assignment. The first getter or parse that throws stops the
             // sequence, so every field after it keeps its previous value (the field default on the
-            // first run). The failure is only logged.
+            // first run). The failure is logged and rethrown.
             try {
                 BackupMaxAge = userprops.getBackupMaxAge();
                 commandString = userprops.getCommandString();
@@ -187,6 +187,8 @@ import org.apache.log4j.Logger;
 
             } catch (Throwable t) {
                 log.error("Throwable caugth", t);
+                throw new SystemRuntimeException(Message.INIT_ERROR
+                        .addMessageText("Settings could not be loaded: " + t));
             }
         }
 
@@ -929,7 +931,11 @@ import org.apache.log4j.Logger;
             // The output stream is opened before the source. When not appending, the target is
             // therefore truncated even if the source then fails to open.
             OutputStream output = new FileOutputStream(to, append);
-            doCopyRawBytes(from, output);
+            try {
+                doCopyRawBytes(from, output);
+            } finally {
+                output.close();
+            }
         }
 
         private static void doCopyRawBytes(File from, OutputStream to) throws IOException {
@@ -946,8 +952,12 @@ import org.apache.log4j.Logger;
             byte[] buffer = new byte[fileSize];
             // read until end of file; an empty file yields no bytes
             int read;
-            while ((read = input.read(buffer)) > 0) {
-                to.write(buffer, 0, read);
+            try {
+                while ((read = input.read(buffer)) > 0) {
+                    to.write(buffer, 0, read);
+                }
+            } finally {
+                input.close();
             }
             try {
                 to.close();
@@ -1195,8 +1205,8 @@ import org.apache.log4j.Logger;
         }
 
         private static void printFile(String text) {
-            // While Version.isTest() is true nothing is written.
-            if (Version.isTest()) {
+            // While Version.isTest() is false nothing is written.
+            if (!Version.isTest()) {
                 return;
             }
 
