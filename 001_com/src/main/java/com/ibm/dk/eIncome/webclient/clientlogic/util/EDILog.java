@@ -213,8 +213,10 @@ private static void add(LogItem item){
 		// started as a new file.
 		maintainlogfile(new File(logdir,LOGFILE),EDIFileSystem.getLogfilesMainMaxAge());
 
-		File logdirectory = new File(logdir);
-		logdirectory.mkdirs();
+		if(logdir!=null){
+			File logdirectory = new File(logdir);
+			logdirectory.mkdirs();
+		}
 
 
 		// The logger is only attached to each event for formatting. The lines are written by hand
@@ -347,7 +349,7 @@ private static void add(LogItem item){
             }
 
 		// A first line of 10 characters or fewer leaves the file untouched.
-		if(readline.length()>10) {
+		if(readline!=null && readline.length()>10) {
 			String timestamp=readline.substring(0, 10);
 		try {
 			Date filestartday = new SimpleDateFormat("yyyy-MM-dd").parse(timestamp);
