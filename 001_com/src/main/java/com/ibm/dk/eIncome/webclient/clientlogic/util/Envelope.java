@@ -218,8 +218,8 @@ public class Envelope {
 		StringBuffer sb = new StringBuffer();
 		sb.append("TLXLQZ2900 ");
 		
-		sb.append((interchange.getSNDR()+spaces).substring(0,24));
-		sb.append((interchange.getRCVR()+spaces).substring(0,24));
+		sb.append(buildField(interchange.getSNDR(), 24));
+		sb.append(buildField(interchange.getRCVR(), 24));
 		
 		return sb.toString();
 	}
