@@ -42,7 +42,7 @@ public class ReadPropertyFileWithScanner
 			bf = new BufferedReader( new FileReader(file));
 			while ((line = bf.readLine()) != null){
 				if (line != null && line.contains(CHAR_EQUALS_SIGN)){
-					final String [] linearr = line.split("=");
+					final String [] linearr = line.split("=", -1);
 					final String key = linearr[0];
 					final String value = linearr[1];
 					if(START_TIME.equals(key)){
