@@ -154,13 +154,13 @@ public class CharsetCoder
                             {
                                 message.setErrorcode(Message.MSG_CODINGERROR.value());
                                 message.appendMessage(msg_charset);
-                                message.appendMessage("POS:"+position+"="+String.valueOf(bytebuffer.asCharBuffer().array()));
+                                message.appendMessage("POS:"+position+"="+new String(bit));
                                 message.appendMessage("\n");
                                 charbuffer = CharBuffer.wrap(replaceString.toCharArray());
                             }
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
-                            bytewriter.write(bytes);
+                            bytewriter.write(bytes, 0, encoded.limit());
                             // Each byte's output is moved to filewriter straight away and the
                             // buffer is emptied. bytewriter never holds more than one character's
                             // bytes between iterations.
@@ -275,6 +275,7 @@ public class CharsetCoder
             // For example, "/data/in.txt" is written first to "/data/in.txt.encoded". An existing
             // file at that path is overwritten.
             File tofile = new File(file.getAbsolutePath()+".encoded");
+            boolean completed = false;
 
             try
             {
@@ -333,14 +334,14 @@ public class CharsetCoder
                                 message.setErrorcode(Message.MSG_CODINGERROR.value());
                                 // Unlike the stream overload, this line adds no charset summary
                                 // before the position entry.
-                                message.appendMessage("POS:"+position+"="+String.valueOf(bytebuffer.asCharBuffer().array()));
+                                message.appendMessage("POS:"+position+"="+new String(bit));
                                 message.appendMessage("\n");
                                 //replace the unmapped input with the defined character.
                                 charbuffer = CharBuffer.wrap(replaceString.toCharArray());
                             }
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
-                            bytewriter.write(bytes);
+                            bytewriter.write(bytes, 0, encoded.limit());
                             bytewriter.writeTo(filewriter);
                             bytewriter.reset();
                         }
@@ -363,13 +364,16 @@ public class CharsetCoder
                         readOn = false;
                     }
                 }
+                completed = true;
             }
             catch (FileNotFoundException e)
             {
+                message.setErrorcode(Message.MSG_CODINGERROR.value());
                 log.error("encodeFile failed", e);
             }
             catch (IOException e)
             {
+                message.setErrorcode(Message.MSG_CODINGERROR.value());
                 log.error("encodeFile failed", e);
             }
             finally
@@ -377,7 +381,7 @@ public class CharsetCoder
                 try
                 {
                     // Closing happens in this order. If one close throws, the ones after it are
-                    // skipped and the error is only logged.
+                    // skipped, the error is logged and the original file is kept.
                     log.debug("Executing filally block");
                     fstream.close();
                     in.close();
@@ -388,15 +392,21 @@ public class CharsetCoder
                 }
                 catch(Exception e)
                 {
+                    if(completed)
+                    {
+                        message.setErrorcode(Message.MSG_CODINGERROR.value());
+                    }
+                    completed = false;
                     log.error("encodeFile failed", e);
                 }
             }
 
             //move the encoded file onto the original file.
-            file.delete();
-            // This runs after any caught IOException as well, so whatever reached tofile replaces
-            // the original file. The results of delete and renameTo are not checked.
-            tofile.renameTo(file);
+            // This runs only when the conversion completed and the original could be deleted.
+            if(completed && file.delete())
+            {
+                tofile.renameTo(file);
+            }
             log.debug(message.getMessage().toString());
             return message;
         }
