@@ -18,6 +18,7 @@ public class UpdateJobQueue implements Singleton
 	String filename = "jobqueuefile.properties";
 	File queuefile = new File(filename);
 	Properties jobQueue = new Properties();
+	boolean loadFailed = false;
 
 	private static final String RECEIVE = "Receive";
 	private static final String SEND = "Send";
@@ -58,7 +59,10 @@ public class UpdateJobQueue implements Singleton
 						sender.executeSendFiles(jobcommands[1].trim());
 						}
 					}
-				UpdateJobQueue.this.resetQueue();
+				if (!loadFailed)
+					{
+					UpdateJobQueue.this.resetQueue();
+					}
 				}
 			};
 		runner.run();
@@ -77,6 +81,7 @@ public class UpdateJobQueue implements Singleton
 		{
 		if (queuefile != null && queuefile.exists())
 			{
+			queuefile.setWritable(true);
 			return queuefile.delete();
 			}
 		return true;
@@ -109,6 +114,8 @@ public class UpdateJobQueue implements Singleton
 
 		try
 			{
+			jobQueue = new Properties();
+			loadFailed = false;
 			if (lockFile())
 				{
 				jobQueue = ResourceLocator.getResourceAsProperties(filename);
@@ -117,6 +124,8 @@ public class UpdateJobQueue implements Singleton
 		catch (IOException e)
 			{
 			jobQueue = new Properties();
+			loadFailed = true;
+			queuefile.setWritable(true);
 			}
 
 		}
