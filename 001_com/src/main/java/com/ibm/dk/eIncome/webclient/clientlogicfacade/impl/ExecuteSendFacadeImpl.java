@@ -93,7 +93,7 @@ public class ExecuteSendFacadeImpl extends ExecuteSendFacade
 				log.warn("File " + filename + " is not in folder " + fromfolder.getName() + " and is skipped");
 				continue;
 				}
-			accepted.add(fil);
+			accepted.add(located);
 			}
 		if (accepted.isEmpty())
 			{
