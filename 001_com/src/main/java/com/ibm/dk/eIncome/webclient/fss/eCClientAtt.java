@@ -147,7 +147,7 @@ public class eCClientAtt {
         }
 
         // An empty sender list leaves resultList and message untouched.
-        if (senderlist != null && senderlist.size() > 0) {
+        if (senderlist != null && sendercount < senderlist.size()) {
             ECInterchangeMessage result = new ECInterchangeMessage();
             String sender = senderlist.get(sendercount);
             try {
