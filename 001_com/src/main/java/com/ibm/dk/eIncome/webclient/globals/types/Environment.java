@@ -73,9 +73,12 @@ public class Environment
     if (alluserappdata == null)
     {
       Map<String, String> envmap = System.getenv();
-      // If ALLUSERSPROFILE is unset, the concatenation below puts the literal text "null" in
-      // front.
+      // If ALLUSERSPROFILE is unset, the user's home folder is used instead.
       String allusershome = envmap.get("ALLUSERSPROFILE");
+      if (allusershome == null)
+      {
+        allusershome = System.getProperty("user.home");
+      }
       String name = Version.getName();
       // Spaces become folder levels, e.g. a name "A B" gives <profile>/A/B/.
       name = name.replace(' ', File.separatorChar);
