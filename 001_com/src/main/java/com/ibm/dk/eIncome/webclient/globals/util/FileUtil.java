@@ -286,7 +286,7 @@ public class FileUtil {
 		return true;
 	} catch(IOException ioe){
 		log.error(ioe.getMessage(),ioe);
-		return true;
+		return false;
 	} finally {
 		if (writer != null){
 			writer.flush();
@@ -324,9 +324,9 @@ public class FileUtil {
 			lockwriter.println("UpdateApplication running...");
 			return true;
 		}catch (FileNotFoundException e) {
-			return true;
+			return false;
 		}catch (IOException e) {
-			return true;
+			return false;
 		}
 	}
 
