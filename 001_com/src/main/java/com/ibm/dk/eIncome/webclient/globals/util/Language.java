@@ -189,7 +189,7 @@ public class Language {
 				 lang=Language.getSupportedLanguages().split(",")[0]; 
 				ResourceLocator.reloadExternResources("", "languages" , lang);
 			} catch (IOException e1) {
-				log.error("Problems with loading jars",e);
+				log.error("Problems with loading jars",e1);
 			}
 		}
 		try {
@@ -325,7 +325,7 @@ public class Language {
 		}
 		
 		log.debug(supbuf.toString());
-		supportedLanguages = supbuf.toString().substring(1);
+		supportedLanguages = supbuf.length() > 0 ? supbuf.toString().substring(1) : "";
 		setSupportedLanguages(supportedLanguages);
 	}
 
