@@ -68,7 +68,7 @@ public class Log4JUtil {
 				if(param.indexOf(".file")>1){
 					String filename = log4jprops.getProperty(param);
 					logfile = new File(filename);
-					dir = logfile.getParentFile(); 
+					dir = logfile.getAbsoluteFile().getParentFile(); 
 					
 					if(!logfile.exists() && !dir.exists()){
 						dir.mkdirs();
