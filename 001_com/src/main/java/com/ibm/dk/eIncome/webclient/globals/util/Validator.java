@@ -12,6 +12,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -175,7 +176,7 @@ public final class Validator {
             Integer.parseInt(minute);
 
             Date date = validateDate(dateString);
-            stamp = validateTimestamp(hour + ':' + minute);
+            stamp = validateTimestamp(hour + ':' + (minute.length() == 1 ? ZERO + minute : minute));
 
             String newDateString = new SimpleDateFormat(dateformat).format(date);
 
@@ -251,6 +252,11 @@ public final class Validator {
         // Reformat to ddMMyyyy
         if (dateString.indexOf(delimiter) > -1) {
             String[] datestr = dateString.split(delimiter);
+            if (datestr.length != 3) {
+                MessageObject message = new MessageObject();
+                message.setMessage(Message.MGS_ILLEGALDATEFORMAT, new String[] { initialString });
+                throw new EcwMessageException(message);
+            }
             String day = datestr[0];
             String month = datestr[1];
             String year = datestr[2];
@@ -328,10 +334,11 @@ public final class Validator {
             if (cyclusmillis > 0) {
                 // Steps forward in whole cycles and changes the passed Date in place; with a 7-day
                 // cycle, 3 Jan and today 20 Jan give 10, 17, then 24 Jan.
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(date);
                 while (date.before(today)) {
-                    long datemillis = date.getTime();
-                    datemillis += cyclusmillis;
-                    date.setTime(datemillis);
+                    cal.add(Calendar.DAY_OF_MONTH, (int) cyclusint);
+                    date.setTime(cal.getTimeInMillis());
                 }
                 return date;
             }
@@ -459,10 +466,10 @@ public final class Validator {
                 isFile(fil.getName());
             }
             // Only the parent folder is created for a file path, never the file itself.
-            if (fil.getParentFile().exists()) {
+            if (fil.getAbsoluteFile().getParentFile().exists()) {
                 legal = true;
             } else {
-                legal = fil.getParentFile().mkdirs();
+                legal = fil.getAbsoluteFile().getParentFile().mkdirs();
             }
         }
 
