@@ -581,7 +581,7 @@ public class MenuPaneControllerImpl extends EcwPaneControllerImpl {
           if (finalfile.exists()) {
             return Message.MSG_FILEEXISTS.getText();
           }
-          renamed = renamethis.renameTo(finalfile);
+          renamed = renamethis.renameTo(finalfile) && renamed;
         }
         if(renamed) {
           return "";
