@@ -95,6 +95,7 @@ public class NavigationPaneControllerImpl extends EcwPaneControllerImpl {
 					file.createNewFile();
 				} catch (IOException e) {
 					log.error("Selected file does not exist and can not be created", e);
+					return;
 				}
 			}
 		}
