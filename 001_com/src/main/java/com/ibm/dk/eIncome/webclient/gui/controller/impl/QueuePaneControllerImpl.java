@@ -43,11 +43,12 @@ public class QueuePaneControllerImpl extends EcwPaneControllerImpl {
 
 	protected void do_FileContent(JTableButton item){
 		long now = System.currentTimeMillis();
-		// Same double-click rule as the navigation pane, but lastclick is not reset after opening,
-		// so a third quick click on the same item opens it again.
+		// Same double-click rule as the navigation pane; lastclick is reset after opening,
+		// so a third quick click on the same item does not open it again.
 		if (now-lastclick < 1000 && lastitem.equals(item.getText())) {
+			lastclick = 0;
 			File dir = mainframe.queuePane.getDir();
-			File chosen = new File(dir.getAbsolutePath() + "\\" + item.getText());
+			File chosen = new File(dir.getAbsolutePath() + File.separator + item.getText());
 			if (chosen.isFile()) {
 				do_FileContentImpl(chosen);
 			} 
@@ -153,14 +154,16 @@ public class QueuePaneControllerImpl extends EcwPaneControllerImpl {
 			String filename = (String) ite.next();
 			File fil = new File(filename);
 			// Directories and missing paths are skipped; a file is moved into the deleted
-			// directory by renameTo, and its "~.properties" companion is deleted whether or not
+			// directory by renameTo, and its "~.properties" companion is deleted only when
 			// the rename succeeded.
 			if (fil.exists() && !fil.isDirectory()) {
 				String deldir = ClientLogicPropertiesImpl.getSingleton().getUserProperties().absoluteDeletedDir();
 				// The deleted directory path and the file name are joined directly, without adding
 				// a separator.
 				File newfilename = new File(deldir + fil.getName());
-				fil.renameTo(newfilename);
+				if (!fil.renameTo(newfilename)) {
+					continue;
+				}
 				String configfilname = fil.getAbsolutePath() + "~.properties";
 				log.debug(configfilname);
 				File sendconfigfile = new File(configfilname);
