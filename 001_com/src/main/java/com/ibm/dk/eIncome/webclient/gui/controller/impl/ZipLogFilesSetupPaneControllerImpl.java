@@ -54,13 +54,12 @@ public class ZipLogFilesSetupPaneControllerImpl extends SetupPaneControllerImpl
     }
 
     /**
-     * Cancelling resets the distribute rule priority pane before returning to the parent content
-     * pane.
+     * Cancelling returns to the parent content pane. Unsaved log-zip edits are only in the fields,
+     * which are loaded again when the pane is shown next.
      */
     @Override
     protected void do_Cancel(JButton button)
     {
-        mainframe.distributeRulePriorityPane.resetValues(null);
         goParentContentPane();
     }
 
