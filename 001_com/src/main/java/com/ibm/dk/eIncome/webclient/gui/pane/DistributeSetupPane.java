@@ -355,7 +355,11 @@ public class DistributeSetupPane extends PropertySetupPane
     if (obj == null) {
       distrule = new DistributeRule();
       distrule.setEnabled(true);
-      ClientLogicPropertiesImpl.getSingleton().getUserProperties().getDefaultUser();
+      try {
+        distrule.setMailbox(ClientLogicPropertiesImpl.getSingleton().getUserProperties().getDefaultUser());
+      } catch (EcwMessageException e) {
+        log.error(e.getMessage(), e);
+      }
       pageObject = null;
     } else {
       distrule = (DistributeRule)obj;
