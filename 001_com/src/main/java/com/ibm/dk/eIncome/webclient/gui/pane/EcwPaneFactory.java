@@ -27,8 +27,10 @@ public class EcwPaneFactory {
       // of the arguments.
       EcwPane pane = (EcwPane)createObjectWithArguments(theClass, args);
       return pane;
+    } catch (InvocationTargetException e) {
+      throw new RuntimeException(e.getCause());
     } catch (Exception e) {
-      // Any failure, including a missing constructor or a null frame, falls back to creation
+      // Any other failure, including a missing constructor or a null frame, falls back to creation
       // through ObjectFactory followed by init(mainframe).
       EcwPane ecpane = (EcwPane)ObjectFactory.getInstance().create(theClass);
         ecpane.init(mainframe);
