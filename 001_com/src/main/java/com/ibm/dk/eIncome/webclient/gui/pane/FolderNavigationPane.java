@@ -354,19 +354,24 @@ public class FolderNavigationPane extends NavigationPane implements EcwPane
 			}
 		});
 
+		if (textfieldFilter.getActionListeners().length == 0)
 		textfieldFilter.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
 				// Hides the buttons whose names do not contain the text, ignoring case; "tax"
-				// keeps "MyTax". Separators stay. An empty filter rebuilds the pane, and since
-				// every name contains "", nothing is removed after that.
+				// keeps "MyTax". Separators stay. The pane is rebuilt first; an empty filter also
+				// clears the field, and since every name contains "", nothing is removed after that.
 				if (folderByTypeAndName != null)
 				{
 					if (textfieldFilter.getText().trim().equals("")) //no filter
 					{
 						resetFolderFilter();
+					}
+					else
+					{
+						resetUserFolders();
 					}
 
 					for (Iterator<Folder> ite = folderByTypeAndName.iterator(); ite.hasNext();)
