@@ -34,7 +34,7 @@ public class PopUpMenuHelper {
       for (int i = 0; i < systemfolders.length; i++) {
         Folder folder = ClientLogicPropertiesImpl.getSingleton().findFolder(systemfolders[i].name());
         if (folder == null) {
-          return true;
+          continue;
         }
         if (folderName.equals(folder.getName())) {
           return false;
