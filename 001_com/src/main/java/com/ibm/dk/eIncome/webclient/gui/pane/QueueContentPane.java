@@ -69,7 +69,8 @@ public class QueueContentPane extends ListPane implements EcwPane {
     int locationStringMaxLength = 30;
     editJTable((File) file);
     String locationString = ((File) file).getAbsolutePath();
-    long filenumber = ((File) file).list().length;
+    String[] names = ((File) file).list();
+    long filenumber = names == null ? 0 : names.length;
     if (filenumber == 0) {
       locationString = Language.translateText("NoFilesInQueue", "There are no files to display");
     }
