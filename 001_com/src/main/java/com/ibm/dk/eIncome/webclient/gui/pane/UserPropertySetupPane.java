@@ -1047,8 +1047,16 @@ public class UserPropertySetupPane extends PropertySetupPane
                 proxypass.setText(conf.proxypassDecrypted());
             }
 
-            // Inside the same try as the proxy password, so a failed proxy decryption also skips
-            // the truststore and its password.
+        }
+        catch (EcwMessageException e)
+        {
+            log.error("Problems with decryptation of password " + e.getMessage(), e);
+            alertString = e.getMessage();
+        }
+        try
+        {
+            // In its own try, so a failed proxy decryption does not skip the truststore and its
+            // password.
             truststore.setText(conf.getTrustStore());
             truststorepass.setText(conf.trustStorePassDecrypted());
 
