@@ -111,10 +111,11 @@ public class UserSetupPane extends PropertySetupPane {
 		  newUser = false;	
 		  User user = (User)obj;
 		  boolean usernameenabled = true;
-		  // A null argument means a new user; pageObject is assigned only for a non-null user.
+		  // A null argument means a new user and clears pageObject; otherwise pageObject is the given user.
 		  if (user == null) {
 		  	user = new User();
 		  	newUser = true;
+		  	pageObject = null;
 		  	enableUserpass(true);
 		  } else {
 		  	enableUserpass(false);
