@@ -235,6 +235,7 @@ public class ZipLogFilesSetupPane extends PropertySetupPane {
                         in.close();                 		
                 	}	
                 }
+                out.close();
             } catch (IOException e) {
                 // Any IOException stops the loop. Whatever was already written stays on disk, and
                 // the finally block still closes both streams.
