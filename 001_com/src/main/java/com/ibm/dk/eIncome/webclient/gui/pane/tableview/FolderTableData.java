@@ -190,10 +190,11 @@ public class FolderTableData extends AbstractTableModel {
 
 		// The marking is read back after setValueAt stored it, so it decides add or remove.
 		String filename = (String) getValueAt(nRow, FILENAME);
-		if ((Boolean) (getValueAt(nRow, MARKING)))
+		if ((Boolean) (getValueAt(nRow, MARKING))) {
 			//add the filename to the selected files
-			selectedFiles.add(directory + File.separator + filename);
-		else
+			if (!selectedFiles.contains(directory + File.separator + filename))
+				selectedFiles.add(directory + File.separator + filename);
+		} else
 			selectedFiles.remove(directory + File.separator + filename);
 
 		log.debug("selected file" + filename);
