@@ -37,8 +37,9 @@ public class QueueListPane implements EcwPane {
 		int height = 50;
 		// Height is entries times 16 pixels, e.g. 10 entries give 160; list() counts every entry,
 		// including files the table filters out.
-		if (folder != null) {
-			height = (folder.list().length * entryheight);
+		String[] entries = (folder != null) ? folder.list() : null;
+		if (entries != null) {
+			height = (entries.length * entryheight);
 		}
 		m_table.setPreferredScrollableViewportSize(new Dimension(500, height));
 
@@ -80,8 +81,9 @@ public class QueueListPane implements EcwPane {
 		//calculate the height of the table
 
 		int height = 50;
-		if (queuefolder != null) {
-			height = (queuefolder.list().length * entryheight);
+		String[] entries = (queuefolder != null) ? queuefolder.list() : null;
+		if (entries != null) {
+			height = (entries.length * entryheight);
 		}
 		m_table.setPreferredScrollableViewportSize(new Dimension(500, height));
 		m_table.validate();
