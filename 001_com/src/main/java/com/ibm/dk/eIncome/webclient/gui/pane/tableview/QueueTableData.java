@@ -165,11 +165,13 @@ public class QueueTableData extends AbstractTableModel {
 		String filename = (String) getValueAt(nRow, FILENAME);
 		// The path is built with Environment's separator, and removal needs exactly the same
 		// string.
-		if ((Boolean) (getValueAt(nRow, MARKING)))
+		if ((Boolean) (getValueAt(nRow, MARKING))) {
 			//add the filename to the selected files
-			selectedFiles.add(directory + Environment.getSeperator()
-					+ filename);
-		else
+			if (!selectedFiles.contains(directory + Environment.getSeperator()
+					+ filename))
+				selectedFiles.add(directory + Environment.getSeperator()
+						+ filename);
+		} else
 			selectedFiles.remove(directory + Environment.getSeperator()
 					+ filename);
 	}
