@@ -181,6 +181,7 @@ public class MainApplicationImpl extends UnicastRemoteObject implements Singleto
                     actionrunner.initAutoActions();
                 }
                 catch (Exception e) {
+                    actionrunning = false;
                     log.error(e.getMessage(), e);
                     e.printStackTrace();
                 }
@@ -257,8 +258,6 @@ public class MainApplicationImpl extends UnicastRemoteObject implements Singleto
                 guirunning = false;
                 return true;
             }
-            // Stop the background threads
-            endApplication();
             // Is anything in the queue todo, though...
             if (sendThread != null && sendThread.hasQueueFiles()) {
                 int doClose = JOptionPane.showConfirmDialog(null, Language.translateText("QueueContentNotEmpty", null), "", 2);
@@ -267,6 +266,8 @@ public class MainApplicationImpl extends UnicastRemoteObject implements Singleto
                     return false;
                 }
             }
+            // Stop the background threads
+            endApplication();
             if (exit) {
                 System.exit(0);
             }
