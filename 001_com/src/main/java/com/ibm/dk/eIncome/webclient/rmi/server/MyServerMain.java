@@ -23,7 +23,7 @@ public class MyServerMain extends AJService {
   	log = Logger.getLogger(MyServerMain.class);
   }
   
-  private boolean serviceRunning;
+  private volatile boolean serviceRunning;
   int waitHintMillis = 5000;
 	   int exitcode = 0;
   
@@ -80,7 +80,7 @@ public class MyServerMain extends AJService {
 				}
 			};
 			Thread stopthread = new Thread(stopper);
-			stopthread.run();
+			stopthread.start();
 		}
 	}
 
