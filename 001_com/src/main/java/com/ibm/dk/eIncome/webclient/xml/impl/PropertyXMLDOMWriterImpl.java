@@ -10,9 +10,11 @@ import com.ibm.dk.eIncome.webclient.xml.util.XMLUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -142,12 +144,13 @@ public class PropertyXMLDOMWriterImpl extends PropertyXMLStringWriterImpl
 		try 
 		{
 			fos = new FileOutputStream(xmlfile);
-			pw = new PrintWriter(fos);			
+			pw = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.ISO_8859_1));
 			println(pw, xml);
 
 		} 
 		catch (FileNotFoundException e) {
 			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		} finally 
 		{
 			if (pw != null)
