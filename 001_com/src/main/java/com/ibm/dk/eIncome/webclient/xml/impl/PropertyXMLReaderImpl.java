@@ -67,9 +67,9 @@ public class PropertyXMLReaderImpl extends PropertyXMLReader {
 		log.debug(elements.getLength() + "");
 		for (int i = 0; i < elements.getLength(); i++) {
 			Node element = elements.item(i);
-			// Only whitespace text nodes are filtered. Comments or other node types are passed on
-			// to unwrapElement.
-			if (!element.getNodeName().equals("#text"))
+			// Only element nodes are passed on to unwrapElement. Text, comments and other node
+			// types are skipped.
+			if (element.getNodeType() == Node.ELEMENT_NODE)
 				unwrapElement(element, propertyholder);
 		}
 	}
