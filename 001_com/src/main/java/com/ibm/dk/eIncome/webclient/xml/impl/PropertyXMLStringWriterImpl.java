@@ -9,8 +9,10 @@ import com.ibm.dk.eIncome.webclient.xml.util.XMLUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -120,7 +122,7 @@ public class PropertyXMLStringWriterImpl extends PropertyXMLWriter
 		PrintWriter pw = null;
 		try {
 			fos = new FileOutputStream(xmlfile);
-			pw = new PrintWriter(fos);
+			pw = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.ISO_8859_1));
 			log.debug("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
 			println(pw,"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
 			
@@ -175,6 +177,12 @@ public class PropertyXMLStringWriterImpl extends PropertyXMLWriter
 	private static void print(PrintWriter pw, String text)
 	{
 		pw.print(text);
+	}
+
+	private static String escapeAttribute(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static void writeMapDynamic(Map list,PrintWriter pw, String taglevel) 
@@ -242,7 +250,7 @@ public class PropertyXMLStringWriterImpl extends PropertyXMLWriter
 					if (propvalue != null && !"".equals(propvalue)) 
 					{
 						log.debug(propname + "=\"" + propvalue + '"');
-						print(pw,br + taglevel + "   " + propname + "=\""	+ propvalue + '"');
+						print(pw,br + taglevel + "   " + propname + "=\""	+ escapeAttribute(propvalue) + '"');
 						br = Environment.getNewLine();
 					}
 				}
