@@ -36,7 +36,7 @@ public class ObjectFactory
     /**
      * Get the (one) instance of the ObjectFactory
      */
-    public static ObjectFactory getInstance()
+    public static synchronized ObjectFactory getInstance()
     {
         if (objectFactory == null)
         {
@@ -209,7 +209,7 @@ public class ObjectFactory
 	 * @param args
 	 * @return the Singleton object
      */
-    private Object getSingleton(Class theClass, Object[] args)
+    private synchronized Object getSingleton(Class theClass, Object[] args)
     {
         String classname = theClass.getName();
     	
