@@ -150,6 +150,9 @@ public abstract class ECInterchange {
 	@Deprecated
 	public int getDocSize() {
 		// listDoc is only created by putDoc.
+		if (listDoc == null) {
+			return 0;
+		}
 		return listDoc.size();
 	}
 
@@ -442,15 +445,16 @@ public abstract class ECInterchange {
 
 		// read returns -1 only at end of stream. A zero-length read writes nothing, and the loop
 		// continues.
-		while ((l = in.read(buf)) > -1) {
-			out.write(buf, 0, l);
-		}
-
-		// The streams are closed only after a complete copy. An IOException in the loop leaves
-		// both open.
-		in.close();
-		if (closseOutput) {
-			out.close();
+		try {
+			while ((l = in.read(buf)) > -1) {
+				out.write(buf, 0, l);
+			}
+		} finally {
+			// The streams are closed also when an IOException ends the copy.
+			in.close();
+			if (closseOutput) {
+				out.close();
+			}
 		}
 
 		return out;
