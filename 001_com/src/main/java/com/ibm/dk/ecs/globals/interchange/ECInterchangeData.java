@@ -576,12 +576,13 @@ public class ECInterchangeData {
 				// Copy all bytes while converting [&#10;] to linesperator.
 				copyStreamLines(new ByteArrayInputStream(bytes), fout, true);
 			} else {
-				// This exception, and a failure to open the file, are caught below and only
-				// printed. Callers therefore never see an error from this method.
+				// This exception, and a failure to open the file, are caught below and passed
+				// on to the caller as a FileNotFoundException.
 				throw new ECInterchangeException("No ECInterchange data to analyze");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw (FileNotFoundException) new FileNotFoundException(e.getMessage()).initCause(e);
 		} finally {
 			try {
 				if (fout != null)
@@ -686,7 +687,8 @@ public class ECInterchangeData {
 		try {
 
 			// A null stream fails both instanceof tests, so nothing is written and no error is
-			// printed. Every exception in this method is caught and printed, not thrown.
+			// printed. Every exception in this method is printed and thrown again as an unchecked
+			// exception.
 			if (bytes != null) {
 				if (out instanceof FileOutputStream) {
 					FileOutputStream fout = (FileOutputStream) out;
@@ -700,6 +702,7 @@ public class ECInterchangeData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
