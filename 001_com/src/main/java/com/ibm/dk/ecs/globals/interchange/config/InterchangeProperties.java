@@ -346,7 +346,13 @@ public class InterchangeProperties {
 	    namespace = namespacePropReplace(namespace);
 	    // The key is normalized the same way as when the file is generated, so lookups match the
 	    // written keys.
-	    return validateprops.getProperty(namespace, defval);
+	    Properties props;
+	    try {
+	        props = getValidateProperties();
+	    } catch (IOException e) {
+	        return defval;
+	    }
+	    return props.getProperty(namespace, defval);
 	}
     
     public String getNamespaceProperty(String namespace) {
@@ -376,6 +382,12 @@ public class InterchangeProperties {
 	public String getDocumentType(final String namespace) {
 	    // Reads the "_doctype" entry written by writeSchemaProp.
 	    String nsProp = namespacePropReplace(namespace)+"_doctype";
-	    return validateprops.getProperty(nsProp);
+	    Properties props;
+	    try {
+	        props = getValidateProperties();
+	    } catch (IOException e) {
+	        return null;
+	    }
+	    return props.getProperty(nsProp);
 	}
 }
