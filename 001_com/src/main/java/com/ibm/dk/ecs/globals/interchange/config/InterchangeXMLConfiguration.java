@@ -124,12 +124,13 @@ public class InterchangeXMLConfiguration {
 	     * The instance is created lazily on first use. The three maps are loaded right after
 	     * construction, so later getters normally find them already filled.
 	     */
-	    public static InterchangeXMLConfiguration getInstance(){
+	    public static synchronized InterchangeXMLConfiguration getInstance(){
 	        if(instance == null) {
-	            instance = new InterchangeXMLConfiguration();
-	            instance.loadDocumentTypeConfigMap();
-	            instance.loadVansEndpointMap();
-	            instance.loadQualifierMap();
+	            InterchangeXMLConfiguration created = new InterchangeXMLConfiguration();
+	            created.loadDocumentTypeConfigMap();
+	            created.loadVansEndpointMap();
+	            created.loadQualifierMap();
+	            instance = created;
 	        }
 	        return instance;
 	    }
