@@ -149,7 +149,8 @@ public class ECInterchangeImp extends ECInterchange {
 	 */
 	protected void analyzeImpl(byte[] bytes, int from, ByteArrayOutputStream out) throws IOException,Exception 
 	{
-		length = bytes.length;
+		length = bytes.length - from;
+		if (out != null) out.write(bytes, from, length);
 		// Setting pos one past the end means later reads see no remaining data.
 		pos = bytes.length+1;
 		respCode = "0000";
