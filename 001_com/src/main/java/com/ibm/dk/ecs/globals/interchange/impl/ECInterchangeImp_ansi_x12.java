@@ -51,7 +51,7 @@ public class ECInterchangeImp_ansi_x12 extends ECInterchangeImp {
 		try 
 		{
 			// This must run before nextSegment, which splits on the segmentTerminator found here.
-			checkSeparators(bytes, from);
+			checkSeparators(bytes, pos);
 			newbytes = nextSegment(bytes);  
 			while(newbytes != null)
 			{
@@ -146,7 +146,7 @@ public class ECInterchangeImp_ansi_x12 extends ECInterchangeImp {
 		{
 			for (int i = 0; i< 3; i++)
 			{
-				if (bytes[i] == elementSeparator) break; 
+				if (bytes[pos+i] == elementSeparator) break; 
 				segmentName[i] = bytes[pos+i]; 
 			}
 		}
