@@ -147,6 +147,10 @@ public class ECInterchangeImp_tradacoms extends ECInterchangeImp
             insideDoc = true;
             // TYP values go into the map created by the preceding MHD, so MHD_MSGREF_1 and
             // TYP_MSGTYPE_1 are both read from that one map.
+            if (fieldsDoc == null)
+            {
+              throw new ECInterchangeException("Document type without header", 10);
+            }
             splitSegment(newbytes, fieldsDoc, TYP, null);
             Iterator<String> it = fieldsDoc.keySet().iterator();
             while (it.hasNext())
@@ -154,7 +158,6 @@ public class ECInterchangeImp_tradacoms extends ECInterchangeImp
               String key = it.next();
               log.debug("### " + key + " = " + fieldsDoc.get(key));
             }
-            list.add(fieldsDoc);
             putDoc((String) fieldsDoc.get("TYP_MSGTYPE_1"),
                 (String) fieldsDoc.get("MHD_MSGREF_1"), segmentcount);
           }
@@ -190,6 +193,12 @@ public class ECInterchangeImp_tradacoms extends ECInterchangeImp
           {
             throw new ECInterchangeException(
                 "Interchange trailer count mismatch (count=" + docCount + ")", 10);
+          }
+          // END counts the messages (MHD) of the interchange; TYP occurs only in a header message.
+          if (doccountTrailer != list.size())
+          {
+            throw new ECInterchangeException("Interchange trailer count mismatch (count="
+                + list.size() + ",tr=" + doccountTrailer + ")", 11);
           }
         }
         else
@@ -228,9 +237,16 @@ public class ECInterchangeImp_tradacoms extends ECInterchangeImp
     }
     catch (ECInterchangeException e)
     {
-      skip(bytes, bytesOut);
-      bytesOut.close();
-      length = bytesOut.size();
+      if (bytesOut != null)
+      {
+        skip(bytes, bytesOut);
+        bytesOut.close();
+        length = bytesOut.size();
+      }
+      else
+      {
+        length = bytes.length;
+      }
       // Codes are left-padded to four digits, e.g. 26 becomes "0026".
       String rc = "0000" + e.getCode();
       respCode = rc.substring(rc.length() - 4);
