@@ -462,8 +462,7 @@ public abstract class ECInterchangeImplXML extends ECInterchangeImp
     }
     // Tries the DOM XPath first. If that gives an empty value, the same expression is evaluated
     // against the OM element.
-    find(xpath);
-    String value = getNodeValue(currentNode);
+    String value = find(xpath) > 0 ? getNodeValue(currentNode) : "";
     if (StringUtil.isEmpty(value))
     {
       value = getValueFromXpath(xpath);
