@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class Translator {
 	 * Static cache keyed by file stem, for example "myapp_da_DK", "myapp_page_da_DK" or "da_DK".
 	 * It is shared across init calls and emptied by reload.
 	 */
-	private static Map<String, Properties> languages = new HashMap<String, Properties>();
+	private static volatile Map<String, Properties> languages = Collections.synchronizedMap(new HashMap<String, Properties>());
 	private boolean writeProperty = false;
 	private String translatePath = "";
 	private static Translator instance;
@@ -95,7 +96,7 @@ public class Translator {
 
 	public static void reload() {
 		// Each file is read again on its next lookup.
-		languages = new HashMap<String, Properties>();
+		languages = Collections.synchronizedMap(new HashMap<String, Properties>());
 	}
 
 	/**
