@@ -82,7 +82,12 @@ public class Log4jUtil {
 		// A file on disk takes precedence over a classpath resource of the same name.
 		if (propfil.exists()) {
 			log4jprops = new Properties();
-			log4jprops.load(new FileInputStream(propfil));
+			FileInputStream in = new FileInputStream(propfil);
+			try {
+				log4jprops.load(in);
+			} finally {
+				in.close();
+			}
 		} else {
 			log4jprops = ResourceLocator
 					.getResourceAsProperties(logfilename);
