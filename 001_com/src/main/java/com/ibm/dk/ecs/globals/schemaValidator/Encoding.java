@@ -25,7 +25,8 @@ class Encoding {
         try {
             br =
                     new BufferedReader(new InputStreamReader(source));
-            String firstLine = br.readLine().trim();
+            String line = br.readLine();
+            String firstLine = (line == null) ? "" : line.trim();
             StringBuffer encodingBuilder = new StringBuffer();
             String current = "";
             StringBuffer doubleQuote = new StringBuffer();
