@@ -143,7 +143,8 @@ public class OIOXmlFile {
             }
             nameSpace = elem.getAttribute(rootnamespace).trim().toLowerCase();
         } catch (Exception e) {
-            return (e.getMessage());
+            e.printStackTrace();
+            return ("");
         }
         return (nameSpace);
     }
