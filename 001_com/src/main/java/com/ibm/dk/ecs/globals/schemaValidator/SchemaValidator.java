@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -29,6 +30,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class SchemaValidator {
@@ -119,7 +121,11 @@ public class SchemaValidator {
         // in by the caller.
         Properties props = InterchangeProperties.getInstance().getValidateProperties();
         FileInputStream in = new FileInputStream(file);
-        validateDocumentWithSchema(in, props);
+        try {
+            validateDocumentWithSchema(in, props);
+        } finally {
+            in.close();
+        }
     }
 
     private void validateDocumentWithSchema(byte[] xmlString, Properties props) throws Exception {
@@ -140,6 +146,8 @@ public class SchemaValidator {
             // Do not resolve external entities
             parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             InputSource source = new InputSource();
             source.setByteStream(inputstream);
@@ -373,6 +381,13 @@ public class SchemaValidator {
         // Do not resolve external entities
         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        // Validation reads a DTD the document names; its external subset is read as empty, not fetched
+        parser.setEntityResolver(new DefaultHandler2() {
+            @Override
+            public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId) {
+                return "[dtd]".equals(name) ? new InputSource(new StringReader("")) : null;
+            }
+        });
         boolean schemacheck = true;
         if (SchemaUrl != null && SchemaUrl.trim().length() > 0) {
             String uristring = SchemaUrl.toString();
