@@ -114,7 +114,12 @@ public class XslTransformUtilImpl implements XslTransformUtil {
         
          
         // Lower-casing the namespace means property keys must carry it in lower case.
-        String nameSpace = xmlDocument.getNamespaceURI().toLowerCase();
+        String nsUri = xmlDocument.getNamespaceURI();
+        if (nsUri==null) {
+            ECLog.println("No Schematron validation properties found for ns "+nsUri);
+            return;
+        }
+        String nameSpace = nsUri.toLowerCase();
         ECLog.syslog("NameSpace", nameSpace);
         
         DocumentTypeConfig doctype = InterchangeXMLConfiguration.getInstance().getDocumentTypeConfig(nameSpace);
@@ -153,14 +158,14 @@ public class XslTransformUtilImpl implements XslTransformUtil {
                       delim="#";
 
                       nameSpaceStr = costID + "#" + nameSpace.replaceAll(":", "_");
-                      nameSpaceStr = nameSpaceStr + "_schematron_1";
-                      ECLog.debug("SchemaKey", nameSpaceStr);
+                      nameSpaceStr = nameSpaceStr + "_schematron";
+                      ECLog.debug("SchemaKey", nameSpaceStr+"_1");
                       
                       // The first key tried is kept only for the log message below.
                       if (firstcostKey==null)
-                    	  firstcostKey = nameSpaceStr; 
+                    	  firstcostKey = nameSpaceStr+"_1"; 
                       
-                      schematronLocation = schemaProperties.getProperty(nameSpaceStr);
+                      schematronLocation = schemaProperties.getProperty(nameSpaceStr+"_1");
                       if (StringUtil.hasValue(schematronLocation))
                           break;
                     }
@@ -201,7 +206,10 @@ public class XslTransformUtilImpl implements XslTransformUtil {
 	        if (transf==null)
 	        	return;
 	        ECLog.debugTime("transformXML");
-	        String result = transformXml(xmlDocument, transf);
+	        String result;
+	        synchronized (transf) {
+	        	result = transformXml(xmlDocument, transf);
+	        }
 	        ByteArrayInputStream bis = new ByteArrayInputStream(result.getBytes());
 	        Document res = getXercesDocument(bis);
 	        StringBuffer errMessage = new StringBuffer();
@@ -355,12 +363,14 @@ public class XslTransformUtilImpl implements XslTransformUtil {
 				return fromMap.getTransformer(cacheMinutes);
 		Element xmlSchema;
 		FileInputStream sis = new FileInputStream(schemafile);
-		xmlSchema= getXercesDocument(sis).getDocumentElement();
-		
 		try {
-			sis.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			xmlSchema= getXercesDocument(sis).getDocumentElement();
+		} finally {
+			try {
+				sis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		Transformer trans = createTransformer(xmlSchema);
