@@ -43,7 +43,7 @@ public class CopycommandUtil {
 		File src = new File(srcStr);
 		File batfile = new File(props.getProperty("backup.batfile", "C:/backupAllFilesGeneratedNew.bat"));
 		if (!batfile.exists()) {
-			File parent = batfile.getParentFile();
+			File parent = batfile.getAbsoluteFile().getParentFile();
 			parent.setReadable(true);
 			parent.setWritable(true);
 			parent.mkdirs();
