@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -26,7 +27,7 @@ public class ECLog {
 	private static int keylength = 14;
 	private static Logger log = Logger.getLogger(ECLog.class);
 	
-	private static List<EcsPrintWriter> printwriterlist = new ArrayList<EcsPrintWriter>();
+	private static List<EcsPrintWriter> printwriterlist = Collections.synchronizedList(new ArrayList<EcsPrintWriter>());
 	private static ThreadLocal<EcsPrintWriter> printwriterholder = new ThreadLocal<EcsPrintWriter>() {
 		protected EcsPrintWriter initialValue() {
 			EcsPrintWriter wmqlog = new EcsPrintWriter();
@@ -45,9 +46,11 @@ public class ECLog {
 				System.out.println(getName()+" is running");
 				try{Thread.sleep(5000);}catch(InterruptedException e) {}
 				EcsPrintWriter lastout = new EcsPrintWriter();
+				synchronized(printwriterlist) {
 				for(int i=0;i<printwriterlist.size(); i++) {
 					EcsPrintWriter epw = printwriterlist.get(i);
 					if(StringUtil.hasValue(epw.getLogString())) lastout.println(epw.getLogString());
+				}
 				}
 				if(StringUtil.hasValue(lastout.getLogString())) {
 					System.out.println("ECLog shutdownHook printing remaining log");
@@ -149,7 +152,7 @@ public class ECLog {
 	}
 
 	private static String getLogTimeStamp() {
-		return formatlogtime.format(new Date())+"  ";
+		return ((SimpleDateFormat) formatlogtime.clone()).format(new Date())+"  ";
 	}
 	public static String getFileTimeStamp() {
 		return formatfiletime.format(new Date());
@@ -294,7 +297,7 @@ public class ECLog {
 				key = StringUtil.getMQString(key, keylength);
 			}
 			String messtr = "";
-			if(message instanceof java.util.Date) messtr = formatlogtime.format(message);
+			if(message instanceof java.util.Date) messtr = ((SimpleDateFormat) formatlogtime.clone()).format(message);
 			else messtr = message.toString();
 			String mes = key +":"+messtr;
 			if(StringUtil.isEmpty(mes)) return;
