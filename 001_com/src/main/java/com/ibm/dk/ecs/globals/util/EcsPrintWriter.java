@@ -65,6 +65,7 @@ public class EcsPrintWriter extends PrintWriter {
 	}
 
 	public void reset() {
+		flush();
 		try {
 			this.bos.flush();
 		} catch (IOException e) {
@@ -189,8 +190,9 @@ public class EcsPrintWriter extends PrintWriter {
 
 	public void writeLog(String filename) {
 		if(StringUtil.isEmpty(filename)) {
-			log.warn("Missing logfilename");
-			log.warn(getLogString());
+			Logger warnLog = (log != null) ? log : Logger.getLogger("com.ibm.dk.ecs.process.syslog");
+			warnLog.warn("Missing logfilename");
+			warnLog.warn(getLogString());
 		} else {
 			FileUtil.appendFile(new File(filename), getLogString(), false);
 		}
