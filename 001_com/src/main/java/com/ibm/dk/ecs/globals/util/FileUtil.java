@@ -58,8 +58,11 @@ public class FileUtil {
 			File[] files = dir.listFiles(fileFilter);
 			for (int i = 0; i < files.length; i++) {
 				FileInputStream fi = new FileInputStream(files[i]);
-				props.load(fi);
-				fi.close();
+				try {
+					props.load(fi);
+				} finally {
+					fi.close();
+				}
 			}
 		}
 		return props;
@@ -491,6 +494,7 @@ public class FileUtil {
 			writer = new PrintStream(out);
 			for (int i = 0; i < lines.length; i++)
 				writer.println(lines[i]);
+			if (writer.checkError()) return false;
 		} catch (IOException ioe) {
 			return false;
 		} finally {
@@ -595,7 +599,7 @@ public class FileUtil {
 				if (readline == null) {
 					haslines = false;
 				} else {
-					appendFile(toFile, readline);
+					if (!appendFile(toFile, readline)) return false;
 				}
 			}
 		} catch (IOException e) {
@@ -694,6 +698,7 @@ public class FileUtil {
 				p.print(writeThis);
 			}
 			p.flush();
+			if (p.checkError()) throw new IOException("Could not write to " + fileName);
 			p.close();
 		} finally {
 			if (p != null) p.close();
