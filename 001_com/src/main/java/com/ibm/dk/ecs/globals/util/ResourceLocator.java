@@ -11,8 +11,6 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import sun.security.util.Resources;
-
 /**
  * Static lookup helper: a name is tried as a plain file path first, then through class loaders,
  * and last through the loader built by reloadExternResources.
@@ -95,7 +93,7 @@ public final class ResourceLocator {
 	 */
 	private static InputStream getResourceAsStream(String fileName) throws FileNotFoundException {
 		// An existing file shadows a classpath resource of the same name. After that the order is
-		// context loader (or the loader of Resources when there is none), system loader, then
+		// context loader (or the loader of this class when there is none), system loader, then
 		// externalResource.
 		File fil = new File(fileName);
 		if (fil.exists()) {
@@ -105,7 +103,7 @@ public final class ResourceLocator {
 	
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			if (loader == null)
-				loader = Resources.class.getClassLoader();
+				loader = ResourceLocator.class.getClassLoader();
 			if (loader != null)
 				in = loader.getResourceAsStream(fileName);
 			
@@ -162,7 +160,7 @@ public final class ResourceLocator {
 		// resources are not found here.
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (loader == null)
-			loader = Resources.class.getClassLoader();
+			loader = ResourceLocator.class.getClassLoader();
 		if (loader != null)
 			url = loader.getResource(fileName);
 		
@@ -210,7 +208,7 @@ public final class ResourceLocator {
 			// is decoded; other escapes stay as they are.
 			String path = url.getPath();
 			path = path.replaceAll("%20", " ");
-			if (path.startsWith("/"))
+			if (path.matches("^/[A-Za-z]:.*"))
 				path = path.substring(1);
 	
 			return path;
@@ -239,7 +237,7 @@ public final class ResourceLocator {
 		// .../WEB-INF/classes/com/.../ResourceLocator.class up to WEB-INF.
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (loader == null)
-			loader = Resources.class.getClassLoader();
+			loader = ResourceLocator.class.getClassLoader();
 		if (loader != null)
 			url = loader.getResource(resource);
 		
@@ -261,9 +259,9 @@ public final class ResourceLocator {
 		}
 		//trim to fit fs requirements
 		if (path.startsWith("file:"))
-			path = path.substring(6);
-		//trim leading separator
-		if (path.startsWith(File.separator))
+			path = path.substring(5);
+		//trim leading separator before a drive letter
+		if (path.matches("^/[A-Za-z]:.*"))
 			path = path.substring(1);
 		File fil = new File(path);
 		//adjust path to wanted context-level.
@@ -314,7 +312,10 @@ public final class ResourceLocator {
 		// With an empty root, foldername is resolved through getResourceAsFile to an absolute
 		// path, and the empty root is then prefixed to it.
 		if (StringUtil.isEmpty(folderroot)){
-			foldername = getResourceAsFile(foldername).getAbsolutePath();
+			File found = getResourceAsFile(foldername);
+			if (found == null)
+				throw new IOException ("No such file or folder exists " + foldername);
+			foldername = found.getAbsolutePath();
 		}
 		String folder = folderroot + foldername;
 		File fil;
