@@ -45,7 +45,7 @@ public class SampleService extends AJService {
 						.setServiceState(4, service_modes, 0, 0, 0);
 	}
 
-	private boolean m_bStop = false;
+	private volatile boolean m_bStop = false;
 	private boolean m_bPaused = false;
 	private static int service_modes = 3;
 }
