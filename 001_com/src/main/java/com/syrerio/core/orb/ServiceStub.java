@@ -19,9 +19,10 @@ public class ServiceStub
     {
       // args[0] must name a subclass of AJService with a public no-argument constructor. The full
       // array, including that name, is passed on to serviceMain.
-      m_serviceObj = (AJService)Class.forName(args[0]).newInstance();
-      m_serviceObj.setJServiceManager(new JServiceManager());
-      m_serviceObj.serviceMain(args);
+      AJService serviceObj = (AJService)Class.forName(args[0]).newInstance();
+      serviceObj.setJServiceManager(new JServiceManager());
+      m_serviceObj = serviceObj;
+      serviceObj.serviceMain(args);
     }
     catch(ClassNotFoundException e)
     {
@@ -57,6 +58,6 @@ public class ServiceStub
 	}
   }
 
-  private static AJService m_serviceObj = null;
+  private static volatile AJService m_serviceObj = null;
 
 }
