@@ -9,7 +9,7 @@ public class TestService extends Thread implements IJService {
   // ctrl-break writes a marker file.
 
 
-    static boolean bStop = false;
+    static volatile boolean bStop = false;
     /**
      * Set only by serviceMain. consoleSignal (for signal 0) and serviceControl (for controls 1 and
      * 4) throw a NullPointerException if they run before it.
