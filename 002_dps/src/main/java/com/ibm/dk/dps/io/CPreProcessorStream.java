@@ -231,7 +231,7 @@ public class CPreProcessorStream extends InputStream
     }
     else
     {
-      return abData[0];
+      return abData[0] & 0xFF;
     }
   }
 
@@ -266,7 +266,7 @@ public class CPreProcessorStream extends InputStream
 
     if ( iByteCount == -1 )
     {
-      return n;
+      return 0;
     }
     else
     {
@@ -738,17 +738,17 @@ public class CPreProcessorStream extends InputStream
           {
             // If not a normal include test if extended keywords used.
             if ( d_fEnableExtendedIncludeKeywords &&
-                 ( strNextLineUpperCase.startsWith( s_INCLUDE2, iLeadingSpaces ) ||
-                   strNextLineUpperCase.startsWith( s_INCLUDE3, iLeadingSpaces )
+                 ( strNextLineUpperCase.startsWith( d_strIncludeWithoutFilter.toUpperCase(), iLeadingSpaces ) ||
+                   strNextLineUpperCase.startsWith( d_strIncludeWithFilter.toUpperCase(), iLeadingSpaces )
                  )
                )
             {
               // Found some include statement !
               fFoundIncludeStatement= true;
 
-              iLength             = StringUtility.lengthOfMatchingStringAtString( strNextLineUpperCase, s_INCLUDE2, s_INCLUDE3 );
+              iLength             = StringUtility.lengthOfMatchingStringAtString( strNextLineUpperCase, d_strIncludeWithoutFilter.toUpperCase(), d_strIncludeWithFilter.toUpperCase() );
 
-              fIncludingCFile     = strNextLineUpperCase.startsWith( s_INCLUDE3, iLeadingSpaces );
+              fIncludingCFile     = strNextLineUpperCase.startsWith( d_strIncludeWithFilter.toUpperCase(), iLeadingSpaces );
             }
           }
 
@@ -866,14 +866,15 @@ public class CPreProcessorStream extends InputStream
         }
         else if ( strNextLine.startsWith( s_ELSE, iLeadingSpaces ) )
         {
-          // The #else branch is processed only when the enclosing block is active and the branch
-          // just closed was being ignored.
+          // The #else branch is processed only when the enclosing block is active and no branch
+          // before it was processed.
           d_buffer.addLineData( nextLine.getStartComment(), "", nextLine.getEndComment() );
           // #else
           // Else removes the previous condition and makes a new
           // entry depending on if the previous if statement was proecssed
           // or ignored.
           // Drop the last condition
+          boolean fBranchTaken      = ( ! fIsIgnoringCondition ) || d_currentFile.isDoneCondition();
           d_currentFile.dropParseCondition();
 
           // Now test the now current ifcondition
@@ -884,15 +885,15 @@ public class CPreProcessorStream extends InputStream
             // This of course means that every else becomes ignoreed as well.
             d_currentFile.setIsIgnoringIfStatement();
           }
-          else if ( fIsIgnoringCondition )
+          else if ( ! fBranchTaken )
           {
-            // The previous state was already ignored
-            // Therefore this if must not be ignored
+            // No previous branch was processed.
+            // Therefore this else must not be ignored
             d_currentFile.setIsProcessingIfStatement();
           }
           else
           {
-            // The previous state was not ignored.
+            // A previous branch was processed.
             d_currentFile.setIsIgnoringIfStatement();
           }
         }
@@ -905,6 +906,7 @@ public class CPreProcessorStream extends InputStream
           // entry depending on if the previous if statement was proecssed
           // or ignored.
           // Drop the last condition
+          boolean fBranchTaken      = ( ! fIsIgnoringCondition ) || d_currentFile.isDoneCondition();
           d_currentFile.dropParseCondition();
 
           if ( d_currentFile.isIgnoringCondition() )
@@ -913,17 +915,17 @@ public class CPreProcessorStream extends InputStream
             // Therefore this if must be ignored
             d_currentFile.setIsIgnoringIfStatement();
           }
-          else if ( fIsIgnoringCondition )
+          else if ( ! fBranchTaken )
           {
-            // The previous state was already ignored
-            // Therefore this if must also be ignored
-            d_currentFile.setIsIgnoringIfStatement();
+            // No previous branch was processed.
+            // So we can now evaulate the if test
+            processIfStatement( strNextLine.substring( iLeadingSpaces + s_ELIF.length() ) );
           }
           else
           {
-            // This is a #elif test but it has not been ignored.
-            // So we can now evaulate the if test
-            processIfStatement( strNextLine.substring( iLeadingSpaces + s_ELIF.length() ) );
+            // A previous branch was processed.
+            // Therefore this if and the rest of the chain must be ignored
+            d_currentFile.setIsDoneIfStatement();
           }
         }
         // The following statements will only be respected if the file
@@ -952,7 +954,8 @@ public class CPreProcessorStream extends InputStream
           {
             // We have a continue #define over more lines
             // Get the next line from the file
-            String s             = d_currentFile.getLine().getText();
+            PreProcessorLine continuationLine = d_currentFile.getLine();
+            String s             = ( continuationLine == null )? null : continuationLine.getText();
             if ( s == null )
             {
               // This is not allowed
@@ -1084,6 +1087,7 @@ public class CPreProcessorStream extends InputStream
       // parentheses and folds to "0". Each round repeats until a single token remains.
       do
       {
+        int iPreviousLength   = iLength;
         boolean fAndExpressionsEvaulated= false;
         // Folding an && can leave a single value inside parentheses, which the next pass can
         // strip. Passes therefore repeat while && reductions still happen. || is only folded after
@@ -1115,6 +1119,11 @@ public class CPreProcessorStream extends InputStream
         { 
           // Evaulate || expressions.
           iLength             = evaluateOrExpressions( astrTokens, iLength );
+        }
+
+        if ( iLength == iPreviousLength )
+        {
+          throw new PreProcessorException( "Error in #if expression" );
         }
       }
       while ( iLength > 1 );
@@ -2431,6 +2440,13 @@ public class CPreProcessorStream extends InputStream
 
         iLineCounter++;
       }
+
+      if ( bufWriter != null )
+      {
+        bufWriter.close();
+      }
+
+      bufReader.close();
     }
     catch ( FileNotFoundException e )
     {

@@ -18,6 +18,10 @@ abstract class StackElement
 	 */
 	public static final int s_iCONDITIONAL_PARSE_PROCESSING = 1;
 	public static final int s_iCONDITIONAL_PARSE_IGNORING   = 2;
+	/**
+	 * Ignoring the rest of an #if whose taken branch has ended, so no later #elif or #else is taken.
+	 */
+	public static final int s_iCONDITIONAL_PARSE_DONE       = 3;
 	
 	// The conditional parse state.
 	private int   d_iConditionalParseState				= s_iCONDITIONAL_NONE;
@@ -98,6 +102,17 @@ abstract class StackElement
 
 
 	/**
+	 * Set the filestack element to be ignoring the rest of an #if after its taken branch.
+	 * The previous state is pushed and restored by dropParseCondition().
+	 */
+	public void setIsDoneIfStatement()
+	{
+		d_stackConditionalParse.push(new Integer(d_iConditionalParseState));
+		d_iConditionalParseState = s_iCONDITIONAL_PARSE_DONE;
+	}
+
+
+	/**
 	 * Restore the conditional parse state that was active before the last
 	 * setIsProcessingIfStatement() or setIsIgnoringIfStatement().
 	 * 
@@ -135,7 +150,16 @@ abstract class StackElement
 	 */
 	public boolean isIgnoringCondition()
 	{
-		return d_iConditionalParseState == s_iCONDITIONAL_PARSE_IGNORING;
+		return d_iConditionalParseState == s_iCONDITIONAL_PARSE_IGNORING || d_iConditionalParseState == s_iCONDITIONAL_PARSE_DONE;
+	}
+
+
+	/**
+	 * Returns true if a branch of the current #if was already taken.
+	 */
+	public boolean isDoneCondition()
+	{
+		return d_iConditionalParseState == s_iCONDITIONAL_PARSE_DONE;
 	}
 	
 
