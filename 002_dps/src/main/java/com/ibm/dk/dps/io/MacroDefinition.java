@@ -213,7 +213,7 @@ class MacroDefinition
 	{
 		String result = "(";
 		
-		for (int i = 0; i < d_arrayStringParameters.length; i++)
+		for (int i = 0; i < numberOfParameters(); i++)
 		{
 			if (i > 0)
 			{
