@@ -123,14 +123,16 @@ public abstract class MessageOutput
         {
             String strSearch = "%" + (i + 1);
             int iIndex = -1;
+            int iStart = 0;
             do 
             {
-                iIndex = strMessage.indexOf(strSearch);
+                iIndex = strMessage.indexOf(strSearch, iStart);
                 if (iIndex >= 0)
                 {
                     String strBefore = strMessage.substring(0, iIndex);
                     String strAfter = strMessage.substring(iIndex + 2);
                     strMessage = strBefore + (String)vecParameters.elementAt(i) + strAfter;
+                    iStart = strBefore.length() + ((String)vecParameters.elementAt(i)).length();
                 }
             } 
             while (iIndex >= 0);
