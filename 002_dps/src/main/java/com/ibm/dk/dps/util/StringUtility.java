@@ -137,7 +137,7 @@ public class StringUtility
         if (str.length() == 0) return "";
 
         int iIndex = str.length() - 1;
-        while (iIndex > 0)
+        while (iIndex >= 0)
         {
             if (str.charAt(iIndex) != ' ')
             {
@@ -771,11 +771,20 @@ public class StringUtility
         int iIndexPattern = 0;
         boolean fTestingZeroOrMore = false;
         char chNextChar = 0;
+        int iStarPattern = -1;
+        int iStarIndex = 0;
 
-        while (iIndex < str.length() && (fTestingZeroOrMore || iIndexPattern < strPattern.length()))
+        while (iIndex < str.length() && (fTestingZeroOrMore || iIndexPattern < strPattern.length() || iStarPattern >= 0))
         {
             if (! fTestingZeroOrMore)
             {
+                if (iIndexPattern >= strPattern.length())
+                {
+                    fTestingZeroOrMore = true;
+                    iIndex = iStarIndex;
+                    iIndexPattern = iStarPattern;
+                    continue;
+                }
                 char chPattern = strPattern.charAt(iIndexPattern++);
                 if (chPattern == chZeroOrMore)
                 {
@@ -792,7 +801,10 @@ public class StringUtility
                 else
 		if (chPattern != str.charAt(iIndex))
                 {
-                    return false;
+                    if (iStarPattern < 0) return false;
+                    fTestingZeroOrMore = true;
+                    iIndex = iStarIndex;
+                    iIndexPattern = iStarPattern;
                 }
                 else
                 {
@@ -806,10 +818,13 @@ public class StringUtility
                 if (str.charAt(iIndex++) == chNextChar)
                 {
                     fTestingZeroOrMore = false;
+                    iStarPattern = iIndexPattern;
+                    iStarIndex = iIndex;
                 }
             }
         }
 
+        if (fTestingZeroOrMore) return false;
         // If the input ran out with one pattern character left, it matches only if that character
         // is a star, as with "ab" against "ab*".
         if (iIndexPattern + 1 == strPattern.length())
