@@ -4,6 +4,7 @@ import com.ibm.dk.ecs.globals.properties.EcscGlobalProperties;
 import com.ibm.dk.ecs.globals.util.ResourceLocator;
 import com.ibm.dk.ecs.globals.util.StringUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -398,9 +399,10 @@ public class InterchangeXMLConfiguration {
 	        
 	              
 	            XMLInputFactory factory = XMLInputFactory.newInstance();
-	            // External entities are not resolved, so a DOCTYPE that refers to outside
-	            // resources is not fetched while parsing.
+	            // External entities are not resolved and an external DTD subset is read as empty,
+	            // so a DOCTYPE that refers to outside resources is not fetched while parsing.
 	            factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+	            factory.setXMLResolver((publicID, systemID, baseURI, namespace) -> new ByteArrayInputStream(new byte[0]));
 	            XMLStreamReader parser = factory.createXMLStreamReader(in);
 	            OMXMLParserWrapper builder = OMXMLBuilderFactory.createStAXOMBuilder(OMAbstractFactory.getOMFactory(), parser);
 
