@@ -87,6 +87,24 @@ public class InterchangeValidateMainTest
         }
     }
 
+    @Test
+    void appliesEachNumberedSchematronInTurn() throws Exception
+    {
+        String key = "C1#urn_oasis_names_specification_ubl_schema_xsd_invoice-2_schematron_";
+        String xsl = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\">%s</xsl:template></xsl:stylesheet>";
+        Path first = Files.writeString(dir.resolve("first.xsl"), String.format(xsl, "<Result/>"));
+        Path second = Files.writeString(dir.resolve("second.xsl"), String.format(xsl, "<Result><Error><description>second rule</description></Error></Result>"));
+        Path work = Files.createDirectories(dir.resolve("work"));
+        Files.copy(Path.of("InterchangeXMLConfig.xml"), work.resolve("InterchangeXMLConfig.xml"));
+        Files.writeString(work.resolve("validate.properties"), "schema.validate=false\nschematron.validate=true\n"
+            + "urn_oasis_names_specification_ubl_schema_xsd_invoice-2_doctype UBL2.0\n" + key + "1 " + first + "\n" + key + "2 " + second + "\n");
+        Path in = Files.writeString(dir.resolve("a.xml"), UBL.replace("<cbc:ID>", "<cbc:CustomizationID>C1</cbc:CustomizationID><cbc:ID>"));
+
+        Object[] run = run(work.toFile(), InterchangeValidateMain.class.getName(), "-f" + in);
+        assertEquals(1, run[0], (String) run[1]);
+        assertTrue(((String) run[1]).contains("Exception:Error: second rule"), (String) run[1]);
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', quoteCharacter = '"', value = {
         "UNB+UNOC:3+SENDER+RECEIVER+200101:1200+REF1'UNZ+0+REF1'|0010|Incomplete, UNA is missing",
