@@ -126,11 +126,12 @@ public class QueuePaneControllerImpl extends EcwPaneControllerImpl {
 	 */
 	public void moveFilesEnded(List files) {
 		// Each entry is a full path string; its companion "<path>~.properties", e.g.
-		// "out/a.xml~.properties", is removed if present and the delete result is not checked.
+		// "out/a.xml~.properties", is removed if present and the file has left the queue; the
+		// delete result is not checked.
 		for (int i=0; i< files.size(); i++) {
 			String selected = (String) files.get(i);		
 			File propfil = new File(selected + "~.properties");
-			if (propfil.exists()) {
+			if (propfil.exists() && !new File(selected).exists()) {
 				propfil.delete();
 			}
 		}
