@@ -65,11 +65,11 @@ public class QueueTableData extends AbstractTableModel {
 	 */
 	public void setDefaultData(File folder) {
 		m_vector.removeAllElements();
-		// A missing or empty folder leaves the model empty with directory still null.
+		// A missing, unlistable or empty folder leaves the model empty with directory still null.
 		if (folder == null || !folder.exists()) {
 			return;
 		}
-		if (folder.listFiles().length <= 0) {
+		if (folder.listFiles() == null || folder.listFiles().length <= 0) {
 			return;
 		}
 		directory = folder.getAbsolutePath();
