@@ -72,6 +72,21 @@ class FileJobsTest extends FrameTestBase {
     }
 
     @Test
+    void aFileUntickedAfterSelectAllIsNoLongerSelected() throws Exception {
+        File dir = userFolder("GfUntick");
+        file(dir, "u1.txt", "1");
+        file(dir, "u2.txt", "2");
+        open("GfUntick");
+        tick("u1.txt");
+        click("SelectAll");
+        onEdt(() -> {
+            for (int row = 0; row < table().getRowCount(); row++)
+                if ("u1.txt".equals(table().getValueAt(row, 1))) table().setValueAt(Boolean.FALSE, row, 0);
+        });
+        assertEquals(1, frame.foldercontentpane.getSelectedFiles().size());
+    }
+
+    @Test
     void moveTakesTheTickedFilesToTheChosenFolder() throws Exception {
         File from = userFolder("GfMoveFrom");
         File to = userFolder("GfMoveTo");
