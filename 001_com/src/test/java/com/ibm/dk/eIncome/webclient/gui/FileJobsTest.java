@@ -60,6 +60,18 @@ class FileJobsTest extends FrameTestBase {
     }
 
     @Test
+    void aChangedFilterShowsTheFoldersTheFormerOneHid() throws Exception {
+        userFolder("GfGamma");
+        userFolder("GfDelta");
+        JTextField filter = find(frame.folderNavigationPane, JTextField.class, f -> true);
+        onEdt(() -> { filter.setText("gam"); filter.postActionEvent(); });
+        onEdt(() -> { filter.setText("del"); filter.postActionEvent(); });
+        assertTrue(frame.folderNavigationPane.getButton("GfDelta").isShowing());
+        assertFalse(frame.folderNavigationPane.getButton("GfGamma").isShowing());
+        onEdt(() -> { filter.setText(""); filter.postActionEvent(); });
+    }
+
+    @Test
     void selectAllTicksEveryFileAndDeselectAllNone() throws Exception {
         File dir = userFolder("GfSelect");
         file(dir, "s1.txt", "1");
