@@ -136,13 +136,13 @@ public class ExecuteSend implements Singleton {
                     }
 
                     //if no connection to server, put rest of file in queue and return
-                    if (e.getMessage().indexOf("Http transport error") > -1) {
+                    if (e.getMessage() != null && e.getMessage().indexOf("Http transport error") > -1) {
                         this.putFilesInQueue(files, e);
                         return icMessage;
                     }
 
                     //if connected to wrong server, put rest of file in queue and return
-                    if (e.getMessage().indexOf("Status-Code 404") > -1) {
+                    if (e.getMessage() != null && e.getMessage().indexOf("Status-Code 404") > -1) {
                         this.putFilesInQueue(files, e);
                         return icMessage;
                     }
@@ -644,17 +644,17 @@ public class ExecuteSend implements Singleton {
                 throw e;
             }
         }catch(Exception e) {
-            if (e.getMessage().indexOf("TIP024") > -1) {
+            if (e.getMessage() != null && e.getMessage().indexOf("TIP024") > -1) {
                 ECInterchangeMessage messages =
                         this.createErrorMessageAndAlarm(file, fileNumber,
                         interchange,
                         Message.MSG_TIP024, e);
                 return messages;
-            } else if (e.getMessage().indexOf("Messagecode = 108") > -1) {
+            } else if (e.getMessage() != null && e.getMessage().indexOf("Messagecode = 108") > -1) {
                 return this.createErrorMessageAndAlarm(file, fileNumber,
                         interchange,
                         Message.MSG_108, e);
-            } else if (e.getMessage().indexOf("Messagecode = 40") > -1) {
+            } else if (e.getMessage() != null && e.getMessage().indexOf("Messagecode = 40") > -1) {
                 return this.createErrorMessageAndAlarm(file, fileNumber,
                         interchange,
                         Message.MSG_OIOVALIDATOINERROR, e);
