@@ -99,6 +99,14 @@ class SendReceiveTest {
     }
 
     @Test
+    void fileNamedWithoutItsFolderIsSentFromTheFolder() throws Exception {
+        edifact(out, "bare.edi", "ALICE", "BOB");
+
+        assertEquals("0000", MyClientMain.send("out", List.of("bare.edi")).getErrorcode());
+        assertTrue(Files.walk(mailboxes.resolve("BOB/ALICE")).anyMatch(p -> p.endsWith("bare.edi")));
+    }
+
+    @Test
     void invalidFileIsRefusedWithTheValidationReason() throws Exception {
         File file = new File(dir(out), "invalid.edi");
         Files.writeString(file.toPath(), "UNA:+.? 'UNB+UNOC:3+ALICE+BOB+240101:1200+1'UNZ+0+2'");
