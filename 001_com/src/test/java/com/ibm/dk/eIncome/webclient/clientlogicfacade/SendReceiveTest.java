@@ -99,6 +99,25 @@ class SendReceiveTest {
     }
 
     @Test
+    void alarmMailToAnAddressWithoutDomainStillFilesTheRefusedFile() throws Exception {
+        UserProperties settings = props.getUserProperties();
+        settings.setSendMail(true);
+        settings.setMailAdresse("ops");
+        settings.setMailServer("127.0.0.1");
+        EDIFileSystem.load();
+        try {
+            File file = edifact(outCarol, "refusedOps.edi", "CAROL", "BOB");
+
+            assertEquals("9000", MyClientMain.send("outCarol", List.of(file.getAbsolutePath())).getErrorcode());
+            assertFalse(file.exists());
+            assertTrue(Arrays.stream(files(new File(EDIFileSystem.getExceptionDir()))).anyMatch(n -> n.startsWith("refusedOps.edi_")));
+        } finally {
+            settings.setSendMail(false);
+            EDIFileSystem.load();
+        }
+    }
+
+    @Test
     void fileNamedWithoutItsFolderIsSentFromTheFolder() throws Exception {
         edifact(out, "bare.edi", "ALICE", "BOB");
 
