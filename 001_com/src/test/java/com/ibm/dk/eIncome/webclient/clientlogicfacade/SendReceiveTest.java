@@ -11,6 +11,7 @@ import com.ibm.dk.eIncome.webclient.main.MainApplicationImpl;
 import com.ibm.dk.eIncome.webclient.rmi.client.MyClientMain;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -80,6 +81,20 @@ class SendReceiveTest {
         assertFalse(file.exists());
         assertTrue(Arrays.stream(files(new File(EDIFileSystem.getBackupDir()))).anyMatch(n -> n.startsWith("order.edi_")));
         assertEquals(receipts + 1, files(new File(EDIFileSystem.getReceiptsDir())).length);
+    }
+
+    @Test
+    void sendRecodesLatin1FileToUtf8() throws Exception {
+        Folder latin = outFolder("outLatin", "alice", "BOB", true);
+        latin.setLocalcodeFrom("ISO-8859-1");
+        latin.setLocalcodeTo("UTF-8");
+        File file = new File(dir(latin), "latin.edi");
+        Files.writeString(file.toPath(), interchange("ALICE", "BOB").replace("BGM+220+1", "BGM+220+Blåbær"), StandardCharsets.ISO_8859_1);
+
+        assertEquals("0000", MyClientMain.send("outLatin", List.of(file.getAbsolutePath())).getErrorcode());
+
+        Path delivered = Files.walk(mailboxes.resolve("BOB/ALICE")).filter(p -> p.endsWith("latin.edi")).findFirst().get();
+        assertTrue(Files.readString(delivered, StandardCharsets.UTF_8).contains("BGM+220+Blåbær'"));
     }
 
     @Test
