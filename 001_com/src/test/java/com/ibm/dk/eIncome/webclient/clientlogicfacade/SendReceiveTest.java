@@ -98,6 +98,26 @@ class SendReceiveTest {
     }
 
     @Test
+    void sendKeepsNoBackupWhenBackupIsOffAndItsDaysAreBlank() throws Exception {
+        UserProperties settings = props.getUserProperties();
+        settings.setUseBackup(false);
+        settings.setBackupMaxAge("");
+        EDIFileSystem.resetInitiated();
+        EDIFileSystem.initContext(null);
+        try {
+            File file = edifact(out, "nobackup.edi", "ALICE", "BOB");
+
+            assertEquals("0000", MyClientMain.send("out", List.of(file.getAbsolutePath())).getErrorcode());
+
+            assertFalse(Arrays.stream(files(new File(EDIFileSystem.getBackupDir()))).anyMatch(n -> n.startsWith("nobackup.edi_")));
+        } finally {
+            settings.setUseBackup(true);
+            EDIFileSystem.resetInitiated();
+            EDIFileSystem.initContext(null);
+        }
+    }
+
+    @Test
     void fileRefusedByServerGoesToExceptionFolderAndRaisesAlarm() throws Exception {
         File file = edifact(outCarol, "refused.edi", "CAROL", "BOB");
 
