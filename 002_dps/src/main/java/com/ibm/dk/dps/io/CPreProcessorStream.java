@@ -2384,6 +2384,8 @@ public class CPreProcessorStream extends InputStream
           iCounter++;
         }
       }
+
+      inputReader.close();
     }
     catch ( IOException exc )
     {
@@ -2515,6 +2517,8 @@ public class CPreProcessorStream extends InputStream
       {
         bufWriter.close();
       }
+
+      bufReader.close();
     }
     catch ( FileNotFoundException e )
     {
