@@ -1766,6 +1766,10 @@ public class CPreProcessorStream extends InputStream
     while( intCtrParenteseCount.getValue() >= 0 )
     {
       PreProcessorLine line   = d_currentFile.getLine();
+      if ( line == null )
+      {
+        throw new PreProcessorException( "Error in macro parameters" );
+      }
       String[] astrMoreTokens = StringUtility.cutIntoTokens( line.getText(), null, PreProcessorConstants.s_astrSEPARATORS );
 
       IntContainer intCtrEndIndex= new IntContainer( 0 );
