@@ -37,6 +37,17 @@ class CPreProcessorStreamTest
             Files.readAllLines(out));
     }
 
+    @Test
+    void takesOnlyTheFirstTrueElifBranch() throws Exception
+    {
+        Path in = Files.writeString(dir.resolve("elif.c"), "#if 0\nint a;\n#elif 1\nint b;\n#elif 0\nint c;\n#elif 1\nint d;\n#endif\n");
+        Path out = dir.resolve("elif.out");
+
+        CPreProcessorStream.main(new String[] {in.toString(), out.toString()});
+
+        assertEquals(List.of("", "", "", "int b;", "", "", "", "", "", "\u001a"), Files.readAllLines(out));
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', quoteCharacter = '\'', value = {
         "#include \"nope.h\"|Include file nope.h not found.",
