@@ -2,6 +2,7 @@ package com.ibm.dk.dps.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -60,5 +62,11 @@ class CPreProcessorStreamTest
 
         assertThrows(IOException.class, () -> { while (reader.readLine() != null); });
         assertTrue(cis.getPreProcessorException().getMessage().startsWith(message), cis.getPreProcessorException().toString());
+    }
+
+    @Test
+    void reportsIfExpressionThatCannotBeReduced()
+    {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> reportsError("#if 1 + 1", "Error in #if expression"));
     }
 }
