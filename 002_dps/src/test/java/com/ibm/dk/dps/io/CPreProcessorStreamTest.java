@@ -50,6 +50,15 @@ class CPreProcessorStreamTest
         assertEquals(List.of("", "", "", "int b;", "", "", "", "", "", "\u001a"), Files.readAllLines(out));
     }
 
+    @Test
+    void readsStartFileMatchingFilterPatternAsCCode() throws Exception
+    {
+        Path in = Files.writeString(dir.resolve("my.defs.h"), "int a;\n");
+        CPreProcessorStream cis = new CPreProcessorStream(in.toString(), new String[] {"*.h"}, true);
+
+        assertEquals("", new BufferedReader(new InputStreamReader(cis)).readLine());
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', quoteCharacter = '\'', value = {
         "#include \"nope.h\"|Include file nope.h not found.",
