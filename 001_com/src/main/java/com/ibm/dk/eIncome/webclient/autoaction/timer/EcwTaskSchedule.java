@@ -33,13 +33,13 @@ public class EcwTaskSchedule {
 	public static final SimpleDateFormat YYYYMMDD = new SimpleDateFormat("yyyyMMdd");
 	public static final SimpleDateFormat YYYYMMDDHHmm = new SimpleDateFormat("yyyyMMddHHmm");
 	
-	private static String formatDate(SimpleDateFormat format, Date date) {
+	static String formatDate(SimpleDateFormat format, Date date) {
 		synchronized (format) {
 			return format.format(date);
 		}
 	}
 	
-	private static Date parseDate(SimpleDateFormat format, String text) throws ParseException {
+	static Date parseDate(SimpleDateFormat format, String text) throws ParseException {
 		synchronized (format) {
 			return format.parse(text);
 		}

@@ -56,9 +56,9 @@ public abstract class EcwTimerTask extends TimerTask {
 		// Once lastrunDate is before today's midnight, the task cancels itself for good.
 		if (schedule.getLastrunDate() != null) {
 			now = new Date();
-			String formattettime = EcwTaskSchedule.YYYYMMDD.format(now) + "0000";
+			String formattettime = EcwTaskSchedule.formatDate(EcwTaskSchedule.YYYYMMDD, now) + "0000";
 			try {
-				now = EcwTaskSchedule.YYYYMMDDHHmm.parse(formattettime);
+				now = EcwTaskSchedule.parseDate(EcwTaskSchedule.YYYYMMDDHHmm, formattettime);
 			} catch (ParseException e) {
 				e.printStackTrace();	
 			}
