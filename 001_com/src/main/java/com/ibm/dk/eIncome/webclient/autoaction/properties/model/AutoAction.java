@@ -711,8 +711,8 @@ public class AutoAction extends XMLObject {
 //      makes the first time schedule
         if (setuptype == 0) {
         	// In a single-run schedule, start and stop are both startTime and the interval is -1.
-        	// The start date must be in dd-MM-yyyy form. A parse failure is only printed, and the
-        	// returned schedule then has no first run date.
+        	// The start date must be in dd-MM-yyyy form. A parse failure is rethrown unchecked, so
+        	// no schedule without a first run date is returned.
         	starttimer = this.getStartDate();
             Date date;
 			try {
@@ -722,7 +722,7 @@ public class AutoAction extends XMLObject {
 	            schedule.setStopTimeStamp(startTime);
 	            schedule.setInterval(-1L);
 			} catch (ParseException e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException(e1);
 			}
         }
         else {
@@ -778,7 +778,7 @@ public class AutoAction extends XMLObject {
 						schedule.setStartTimeStamp(this.getStartTime());
 			            schedule.setStopTimeStamp(this.getStartTime());
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalStateException(e);
 					}
 		        }
         	}
