@@ -804,6 +804,7 @@ public class AutoAction extends XMLObject {
     public void putLastWeekday(boolean selected) {
         if (selected) {
             String dayOfMonth = this.dayOfMonth;
+            if (dayOfMonth == null) dayOfMonth = "0000000000000000000000000000000";
             this.dayOfMonth = dayOfMonth +"W";
         }
     }
