@@ -93,6 +93,30 @@ class AutoActionServerTest {
         assertEquals(day.format(new Date(System.currentTimeMillis() + 86400000L)), day.format(next));
     }
 
+    @Test
+    void weeklyRunAtOneTimeIsDueInItsOwnMinute() throws Exception {
+        while (new Date().getTime() / 1000 % 60 > 50) { // the run time stays this minute
+            Thread.sleep(1000);
+        }
+        AutoAction action = new AutoAction();
+        action.setSchedulerType("1");
+        action.putRunSUN(true);
+        action.putRunMON(true);
+        action.putRunTUE(true);
+        action.putRunWED(true);
+        action.putRunTHU(true);
+        action.putRunFRI(true);
+        action.putRunSAT(true);
+        action.validSetStartTime(new SimpleDateFormat("HH:mm").format(new Date()), true); // every day at this minute, no cycle
+        action.setCycleType(AutoAction.NOCYCLUS);
+        action.setCyclus("");
+
+        Date next = action.makeEcwTaksSchedule().getNextrunTime();
+
+        SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm");
+        assertEquals(minute.format(new Date()), minute.format(next));
+    }
+
     /** An action that runs once, today in this minute, sending a folder or receiving for a user. */
     private static AutoAction singleRun(String name, String folder, String user) throws Exception {
         AutoAction action = new AutoAction();
