@@ -140,7 +140,7 @@ public class PropertyXMLReaderImpl extends PropertyXMLReader {
 		{
 			log.debug("ready to make objekts to list");
 			Node node = folderlist.item(i);
-			if (!node.getNodeName().equals("#text")) 
+			if (node.getNodeType() == Node.ELEMENT_NODE) 
 			{
 				XMLObject obj = getXmlObject(node);
 				// Entries are keyed by getName(), so a later element with the same name replaces
