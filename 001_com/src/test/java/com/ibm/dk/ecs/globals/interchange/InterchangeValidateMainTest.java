@@ -118,7 +118,8 @@ public class InterchangeValidateMainTest
         "STX=ANA:1++5000000000001+200101:120000+REF1'END=0'|0026|Mandatory element STX_SNDR_1 missing",
         "STX=ANA:1+SENDERSENDER123+RECEIVER+200101:120000+REF1'END=0'|0030|Length of element STX_SNDR_1 to long (15/14)",
         "STX=ANA:1+SENDER+RECEIVER+200101:120000+REF1'MTR=1'END=0'|0010|Document trailer without header",
-        "STX=ANA:1+SENDER+RECEIVER+200101:120000+REF1'END=X'|0010|Interchange trailer count mismatch (count=0)"})
+        "STX=ANA:1+SENDER+RECEIVER+200101:120000+REF1'END=X'|0010|Interchange trailer count mismatch (count=0)",
+        "STX=ANA:1+SENDER+RECEIVER+200101:120000+REF1'MHD=1+ORDHDR:9'TYP=0430+NEW-ORDERS'MTR=3'MHD=2+ORDERS:9'MTR=2'END=3'|0011|Interchange trailer count mismatch (count=2,tr=3)"})
     void rejectsBrokenInterchange(String data, String code, String message) throws Exception
     {
         ECInterchangeData eci = ECInterchangeData.create(data.getBytes());
