@@ -130,6 +130,16 @@ public class InterchangeValidateMainTest
     }
 
     @Test
+    void acceptsX12AfterBlankLine() throws Exception
+    {
+        ECInterchangeData eci = ECInterchangeData.create(("\r\n" + ISA + "GS*PO~\nIEA*1*000000001~\n").getBytes());
+
+        assertTrue(eci.validate());
+        assertEquals(1, eci.size());
+        assertEquals("SENDER", eci.getSNDR());
+    }
+
+    @Test
     void splitsBinaryTailFromInterchange() throws Exception
     {
         byte[] tail = {(byte) 0x89, 'P', 'N', 'G'};
