@@ -7,6 +7,7 @@ import com.ibm.dk.eIncome.webclient.autoaction.properties.impl.AutoActionPropert
 import com.ibm.dk.eIncome.webclient.autoaction.properties.model.AutoAction;
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.impl.ClientLogicPropertiesImpl;
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.DistributeRule;
+import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.EnvelopeRule;
 import com.ibm.dk.eIncome.webclient.clientlogic.properties.model.Folder;
 import com.ibm.dk.eIncome.webclient.gui.pane.tableview.DistributeRuleTable;
 import com.ibm.dk.eIncome.webclient.rmi.common.MyServer;
@@ -110,6 +111,20 @@ class SetupPanesTest {
         set(pane, "receiver", "REC1");
         click(pane.buttonSave);
         await(jedi(), x -> x.contains("Name=\"env1\"") && x.contains("REC1"));
+    }
+
+    /** a saved value with '&' and Danish letters reads back from jedi.xml unchanged */
+    @Test
+    void savedSetupReadsBack() throws Exception {
+        EnvelopeRuleSetupPane pane = (EnvelopeRuleSetupPane) frame.enveloperuleSetupPane;
+        click(button(frame.getContentPane(), "NewEnveloperule"));
+        set(pane, "objectName", "env2");
+        set(pane, "receiver", "R&D \u00c6r\u00f8");
+        click(pane.buttonSave);
+        await(jedi(), x -> x.contains("Name=\"env2\""));
+        ClientLogicPropertiesImpl.getSingleton().loadJediFile(jedi());
+        EnvelopeRule rule = (EnvelopeRule) ClientLogicPropertiesImpl.getSingleton().getEnvelopeRuleList().get("env2");
+        assertEquals("R&D \u00c6r\u00f8", rule.getReceiver());
     }
 
     @Test
