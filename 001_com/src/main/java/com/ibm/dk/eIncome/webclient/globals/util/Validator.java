@@ -33,7 +33,8 @@ public final class Validator {
 
     /**
      * Shared parser for the compact day-month-year form; every format or parse in this class that
-     * checks a date string goes through it.
+     * checks a date string goes through it, holding the lock of Validator.class (schedules are
+     * evaluated on several threads).
      */
     public static final SimpleDateFormat FORMATDDMMYYYY = new SimpleDateFormat(DATEFORMATSTRING);
 
@@ -212,7 +213,7 @@ public final class Validator {
      * @exception Message.MGS_ILLEGALDATE invalid date
      * @exception Message.MGS_ILLEGALDATEFORMAT invalid dateformat
      */
-    private static String validateDateString(String dateString, boolean aftertoday, boolean setNextValiddate, String cyclus)
+    private static synchronized String validateDateString(String dateString, boolean aftertoday, boolean setNextValiddate, String cyclus)
             throws EcwMessageException {
         Date date = validateDate(dateString);
 
@@ -236,7 +237,7 @@ public final class Validator {
     /**
      * Validate givven datestring
      */
-    private static Date validateDate(String dateString) throws EcwMessageException {
+    private static synchronized Date validateDate(String dateString) throws EcwMessageException {
         String delimiter = "-";
         Date today = null;
         try {
@@ -309,7 +310,7 @@ public final class Validator {
      * @return The date
      * @throws EcwMessageException
      */
-    private static Date validateDateAfterToday(Date date, boolean returnNextValiddate, String daycyclus, Date today) throws EcwMessageException {
+    private static synchronized Date validateDateAfterToday(Date date, boolean returnNextValiddate, String daycyclus, Date today) throws EcwMessageException {
 
         // A date that is not before today is returned unchanged.
         if (date.before(today)) {

@@ -771,7 +771,7 @@ public class AutoAction extends XMLObject {
 		        	try {
 		        		String start =null;
 		        		Date startdate = new Date();
-		        		start = Validator.FORMATDDMMYYYY.format(startdate);
+		        		synchronized (Validator.class) { start = Validator.FORMATDDMMYYYY.format(startdate); }
 						// For any other cycleType, the first run is today at startTime and no
 						// interval is set.
 						schedule.setFirstrunDate(Validator.validateDate(start, false, "0", starttimer.substring(0, 2), starttimer.substring(2)));
