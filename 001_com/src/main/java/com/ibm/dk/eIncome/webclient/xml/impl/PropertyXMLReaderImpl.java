@@ -79,13 +79,13 @@ public class PropertyXMLReaderImpl extends PropertyXMLReader {
 	 * 
 	 * @param element
 	 *            noden der skal unwrappes
-	 * @param confHolderClassname
+	 * @param propertyholder
 	 *            holderobjektet i hukommelsen
 	 */
-	private void unwrapElement(Node element, Object confHolderClassname) 
+	private void unwrapElement(Node element, Object propertyholder) 
 	{
 		log.debug("unwrapElement called with classname "
-				+ confHolderClassname);
+				+ propertyholder);
 		String name = element.getNodeName();
 		// laver et objekt af elementet
 		Object obj = null;
@@ -99,9 +99,8 @@ public class PropertyXMLReaderImpl extends PropertyXMLReader {
 		// tager method set elementet
 		try 
 		{
-			Object confholder = confHolderClassname;
-			log.debug("klasse til set metoden.." + confholder);
-			Class methodclass = confholder.getClass();
+			log.debug("klasse til set metoden.." + propertyholder);
+			Class methodclass = propertyholder.getClass();
 			// The setter is looked up by the exact runtime class of obj. A setter declared with a
 			// supertype or interface is not found.
 			Class[] param = { obj.getClass() };
@@ -109,7 +108,7 @@ public class PropertyXMLReaderImpl extends PropertyXMLReader {
 			log.debug("Method found");
 			Object[] arg = { obj };
 			method.setAccessible(true);
-			method.invoke(confholder, arg);
+			method.invoke(propertyholder, arg);
 		} 
 		catch (Exception e) 
 		{
