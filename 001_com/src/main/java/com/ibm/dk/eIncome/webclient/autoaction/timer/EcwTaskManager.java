@@ -30,9 +30,9 @@ public class EcwTaskManager implements Singleton {
 	
 	private static Timer timer;
 	
-	private Timer dailyResetThread;
+	private Timer dailyResetTimer;
 	
-	private Thread dailyResetThread2;
+	private Thread dailyResetThread;
 	
 	public EcwTaskManager() {
 	
@@ -58,15 +58,15 @@ public class EcwTaskManager implements Singleton {
 		task.finish();
 	    }
 		taskMap.clear();
-		if (dailyResetThread != null) {
-			dailyResetThread.purge();
-			dailyResetThread.cancel();
-			dailyResetThread = null;
+		if (dailyResetTimer != null) {
+			dailyResetTimer.purge();
+			dailyResetTimer.cancel();
+			dailyResetTimer = null;
 		}
-		if (dailyResetThread2 != null) {
+		if (dailyResetThread != null) {
 			keepResetting = false;
-			dailyResetThread2.interrupt();
-			dailyResetThread2 = null;
+			dailyResetThread.interrupt();
+			dailyResetThread = null;
 		}
 	    if (timer != null) {
 	    	timer.purge();
@@ -155,14 +155,14 @@ public class EcwTaskManager implements Singleton {
 	 * thread sets the flag back to true.
 	 */
 	private void dailyResetOfActions() {
-		if (dailyResetThread != null) {
-			dailyResetThread.purge();
-			dailyResetThread.cancel();
-			dailyResetThread = null;
+		if (dailyResetTimer != null) {
+			dailyResetTimer.purge();
+			dailyResetTimer.cancel();
+			dailyResetTimer = null;
 		}
-		if (dailyResetThread2 != null) {
+		if (dailyResetThread != null) {
 			keepResetting = false;
-			dailyResetThread2.interrupt();
+			dailyResetThread.interrupt();
 		}
 		
 		// Wakes up just after each full hour and reschedules all tasks when the hour is 0
@@ -223,8 +223,8 @@ public class EcwTaskManager implements Singleton {
 		}
 		};
 		keepResetting = true;
-		dailyResetThread2 = new Thread(runner);
-		dailyResetThread2.start();
+		dailyResetThread = new Thread(runner);
+		dailyResetThread.start();
 	    
 	}
     
