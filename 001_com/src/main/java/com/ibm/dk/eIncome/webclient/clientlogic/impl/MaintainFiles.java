@@ -56,15 +56,15 @@ public class MaintainFiles {
 							}
 							// Handle old Receipts
 							boolean isFolder = true;
-							String maintainfolder1 = EDIFileSystem.getReceiptsDir();
+							String receiptsFolder = EDIFileSystem.getReceiptsDir();
 							isFolder = EDIFileSystem.isReceiptIsDirectory();
 							if (isFolder) {
-								String fileMaxAge1 = EDIFileSystem.getReceiptsMaxAge();
-								if ((fileMaxAge1 != null) && !"".equals(fileMaxAge1)) {
+								String receiptsMaxAge = EDIFileSystem.getReceiptsMaxAge();
+								if ((receiptsMaxAge != null) && !"".equals(receiptsMaxAge)) {
 									try {
-										File dir = new File(maintainfolder1);
+										File dir = new File(receiptsFolder);
 										if (dir.isDirectory()) {
-											long fileagedays = Long.valueOf(fileMaxAge1);
+											long fileagedays = Long.valueOf(receiptsMaxAge);
 											long currentmillis = System.currentTimeMillis();
 											long fileagemillis = fileagedays * 24 * 60 * 60 * 1000;
 											long minAge = currentmillis - fileagemillis;
@@ -78,18 +78,18 @@ public class MaintainFiles {
 											}
 										}
 									} catch (NumberFormatException nfe) {
-										log.error(new StringBuilder("Maintainance of old files in folder ").append(maintainfolder1).append(" failed").toString(), nfe);
+										log.error(new StringBuilder("Maintainance of old files in folder ").append(receiptsFolder).append(" failed").toString(), nfe);
 									}
 								}
 							}
 							// Handle old Backups
-							String maintainfolder2 = EDIFileSystem.getBackupDir(); // Backup katalog
-							String fileMaxAge1 = EDIFileSystem.getBackupMaxAge(); // Backup max alder i dage
-							if ((fileMaxAge1 != null) && !"".equals(fileMaxAge1)) {
+							String backupFolder = EDIFileSystem.getBackupDir(); // Backup katalog
+							String backupMaxAge = EDIFileSystem.getBackupMaxAge(); // Backup max alder i dage
+							if ((backupMaxAge != null) && !"".equals(backupMaxAge)) {
 								try {
-									File dir = new File(maintainfolder2);
+									File dir = new File(backupFolder);
 									if (dir.isDirectory()) {
-										long fileagedays = Long.valueOf(fileMaxAge1);
+										long fileagedays = Long.valueOf(backupMaxAge);
 										long minAge = System.currentTimeMillis() - fileagedays * 24 * 60 * 60 * 1000;
 										File[] files = dir.listFiles();
 										for (int i = 0; i < files.length; i++) {
@@ -101,7 +101,7 @@ public class MaintainFiles {
 										}
 									}
 								} catch (NumberFormatException nfe) {
-									log.error(new StringBuilder("Maintainance of old files in folder ").append(maintainfolder2).append(" failed").toString(), nfe);
+									log.error(new StringBuilder("Maintainance of old files in folder ").append(backupFolder).append(" failed").toString(), nfe);
 								}
 							}
 							try {
