@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C9-C15: the setup panes, started from the menu items and quick buttons of the -oGUI window */
+/** The setup panes, started from the menu items and quick buttons of the -oGUI window */
 class SetupPanesTest {
 
     @BeforeAll
@@ -53,7 +53,7 @@ class SetupPanesTest {
         click(pane.buttonSave);
     }
 
-    /** C9: new user; a rename is carried into folders, rules and actions; delete is refused while in use */
+    /** new user; a rename is carried into folders, rules and actions; delete is refused while in use */
     @Test
     void users() throws Exception {
         UserSetupPane pane = (UserSetupPane) frame.usersetupPane;
@@ -157,7 +157,7 @@ class SetupPanesTest {
         await(jedi(), x -> x.matches("(?s).*Name=\"d1\"[^>]*Priority=\"2\".*") && x.matches("(?s).*Name=\"d2\"[^>]*Priority=\"1\".*"));
     }
 
-    /** C13: saving an auto action writes actions.xml and tells the running server (here a recording stand-in) */
+    /** saving an auto action writes actions.xml and tells the running server (here a recording stand-in) */
     @Test
     void autoActionsTellTheServer() throws Exception {
         List<String> told = new CopyOnWriteArrayList<>();
@@ -189,7 +189,7 @@ class SetupPanesTest {
         }
     }
 
-    /** C14: the alarm tests start a program and send a mail to the SMTP server set (port 25 here), then Save */
+    /** the alarm tests start a program and send a mail to the SMTP server set (port 25 here), then Save */
     @Test
     void configurationAndItsAlarmTests() throws Exception {
         StringBuffer mail = new StringBuffer();
@@ -235,7 +235,7 @@ class SetupPanesTest {
         }
     }
 
-    /** C15: export writes jedi.xml and actions.xml into the folder chosen; import reads them back in */
+    /** export writes jedi.xml and actions.xml into the folder chosen; import reads them back in */
     @Test
     void exportAndImportSetup() throws Exception {
         File dir = Files.createTempDirectory(new File("../target").toPath(), "export").toFile();
