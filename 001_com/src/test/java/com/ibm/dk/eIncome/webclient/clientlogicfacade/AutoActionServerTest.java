@@ -137,7 +137,7 @@ class AutoActionServerTest {
         for (int i = 0; i < 120; i++) {
             if (MyClientMain.lookupServer() == null) {
                 Process auto = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                        "--add-exports", "java.base/sun.security.util=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                        "-cp", System.getProperty("java.class.path"),
                         MyClientMain.class.getName(), "-oAUTO").redirectErrorStream(true)
                         .redirectOutput(new File("../target/auto-server.out")).start();
                 for (int j = 0; j < 300 && auto.isAlive() && MyClientMain.lookupServer() == null; j++) {

@@ -15,7 +15,7 @@ class ExitTest {
     @Test
     void exitFromTheMenuEndsTheProcessWithStatusZero() throws Exception {
         Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-exports", "java.base/sun.security.util=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"),
                 Client.class.getName()).redirectErrorStream(true).start();
         assertTrue(client.waitFor(120, TimeUnit.SECONDS), "the client did not end");
         String out = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -38,7 +38,7 @@ public class InterchangeValidateMainTest
     public static Object[] run(File workdir, String main, String... args) throws Exception
     {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-            "--add-exports", "java.base/sun.security.util=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"), main));
+            "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).directory(workdir).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());

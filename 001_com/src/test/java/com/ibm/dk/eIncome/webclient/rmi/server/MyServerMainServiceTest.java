@@ -33,7 +33,7 @@ class MyServerMainServiceTest
     Process start(File work, String main, String... args) throws Exception
     {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-            "--add-exports", "java.base/sun.security.util=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"), main));
+            "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(List.of(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).directory(work).redirectErrorStream(true)
             .redirectOutput(ProcessBuilder.Redirect.appendTo(dir.resolve("out.txt").toFile()));
