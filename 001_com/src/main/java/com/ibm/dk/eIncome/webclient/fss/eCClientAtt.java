@@ -9,6 +9,7 @@ import com.ibm.dk.eIncome.webclient.globals.types.Message;
 
 import dk.velrovan.eIncome.fss.FSSClient;
 import dk.velrovan.eIncome.fss.FSSMessage;
+import dk.velrovan.eIncome.fss.FSSMessageID;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +78,7 @@ public class eCClientAtt {
             result.setMessageID(fssmes.getMessageID());
             result.setMessageText(fssmes.getMessageText());
             // Only message ID 0 counts as delivered. Other IDs are recorded but not counted.
-            if (fssmes.getMessageID() == 0) {
+            if (fssmes.getMessageID() == FSSMessageID.OK) {
                 filesSend++;
             }
         } catch (Exception e) {
@@ -162,7 +163,7 @@ public class eCClientAtt {
                 result.setMessageText(message.getMessageText());
                 // ID 0 means a file was returned. sendercount stays put, so the next call asks the
                 // same mailbox again.
-                if (message.getMessageID() == 0) {
+                if (message.getMessageID() == FSSMessageID.OK) {
                     ECInterchangeSpecs spec = new ECInterchangeSpecs();
                     spec.setSender(sender);
                     spec.setReceiver(client.getUsername());
@@ -175,7 +176,7 @@ public class eCClientAtt {
                     result.setFilename(message.getFilename());
                     result.setFileId(message.getFileId());
                     // ID 60 is not logged. Any other nonzero ID is logged at info level.
-                    if (message.getMessageID() != 60) {
+                    if (message.getMessageID() != FSSMessageID.EMPTY_MAILBOX) {
                         EDILog.info("Problems in receiving from " + sender + ": " + message.getMessageText());
                     }
                     /**
@@ -246,7 +247,7 @@ public class eCClientAtt {
             // Acknowledges the reply held from the last extract. A nonzero answer is raised and
             // then caught just below, so no Exception reaches the caller.
             actMessage = client.callAcknowledgement(message);
-            if (actMessage.getMessageID() != 0) {
+            if (actMessage.getMessageID() != FSSMessageID.OK) {
                 throw new RuntimeException(message.getMessageText());
             }
         } catch (Exception e) {
