@@ -709,7 +709,7 @@ public class AutoAction extends XMLObject {
         }
 
 //      makes the first time schedule
-        if (setuptype == 0) {
+        if (setuptype == EcwTaskSchedule.SINGLERUNTRIGGER) {
         	// In a single-run schedule, start and stop are both startTime and the interval is -1.
         	// The start date must be in dd-MM-yyyy form. A parse failure is rethrown unchecked, so
         	// no schedule without a first run date is returned.
@@ -727,11 +727,11 @@ public class AutoAction extends XMLObject {
         }
         else {
 
-            if (setuptype == 1) {
+            if (setuptype == EcwTaskSchedule.WEEKLYTRIGGER) {
                 schedule.setRunningWeekDays(days);
             }
 
-            if (setuptype == 2) {
+            if (setuptype == EcwTaskSchedule.MONTHLYTRIGGER) {
                 schedule.setRunningMonthDays(days2);
             }
 
