@@ -260,9 +260,9 @@ public class MainApplicationImpl extends UnicastRemoteObject implements Singleto
             }
             // Is anything in the queue todo, though...
             if (sendThread != null && sendThread.hasQueueFiles()) {
-                int doClose = JOptionPane.showConfirmDialog(null, Language.translateText("QueueContentNotEmpty", null), "", 2);
+                int doClose = JOptionPane.showConfirmDialog(null, Language.translateText("QueueContentNotEmpty", null), "", JOptionPane.OK_CANCEL_OPTION);
                 // Do nothing, i.e. do not allow to close the window!
-                if (doClose != 0) {
+                if (doClose != JOptionPane.OK_OPTION) {
                     return false;
                 }
             }

@@ -108,11 +108,11 @@ public class Splash extends JDialog implements Singleton {
 		    	ecwLogo.setText("EcwLogo");
 		    }
 		    JLabel licencelabel = new JLabel(licencetext);
-		    licencelabel.setFont(new Font("Arial",0,9));
+		    licencelabel.setFont(new Font("Arial",Font.PLAIN,9));
 		    String versiontext = Version.getName()+" version "+Version.getRelease();
 		    JLabel versionlabel = new JLabel(versiontext);
 		    versionlabel.setForeground(Color.BLACK);
-		    versionlabel.setFont(new Font("Arial",0,14));
+		    versionlabel.setFont(new Font("Arial",Font.PLAIN,14));
 		   
 
      // Null layout: every child is placed by the setBounds calls below, using preferred sizes.

@@ -143,7 +143,7 @@ public class FolderListPane implements EcwPane {
 			}
 			public void mouseClicked(MouseEvent event) {
 				//if right-click
-				if(3==event.getButton()) {
+				if(MouseEvent.BUTTON3==event.getButton()) {
 					popup = createPopupMenu();
 					popup.show(event.getComponent(), event.getX(), event.getY());
 				}
