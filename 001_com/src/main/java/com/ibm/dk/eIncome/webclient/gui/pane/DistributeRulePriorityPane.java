@@ -63,7 +63,7 @@ public class DistributeRulePriorityPane extends ContentPane implements EcwPane {
 		log.debug(getClass().getSimpleName()+"; lines = "+list.size());
 		// The height is 16 per rule plus 91, so 5 rules give 16*5+1+90 = 171 and an empty list
 		// gives 91.
-		setupPaneHeight = (16*list.size())+1+90;
+		setupPaneHeight = (TABLELINEHEIGHT*list.size())+1+BUTTONLINEHEIGHT;
 		log.debug("Height sat to"+getHeight());
 	}
 

@@ -165,7 +165,7 @@ public abstract class PropertySetupPane extends ContentPane {
 		doCreateAndShow();
 		log.debug(this.getClass().getSimpleName()+"; lines = "+gridy); 
 		// The height grows 30 per content line, e.g. 5 lines give 90 + 5 * 30 = 240.
-		setupPaneHeight = 90 + gridy * 30;
+		setupPaneHeight = BUTTONLINEHEIGHT + gridy * LINEHEIGHT;
 		// setButtons resets gridx and gridy to 0, so the height must be computed before it.
 		setButtons();
 	}
