@@ -93,9 +93,9 @@ public class DistributeRuleListPane implements EcwPane {
 		// A white selection background keeps selected rows from looking highlighted.
 		m_table.setSelectionBackground(new java.awt.Color(255, 255, 255));
 		TableColumnModel tcm = m_table.getColumnModel();
-		TableColumn tp = tcm.getColumn(0);
+		TableColumn tp = tcm.getColumn(DistributeRuleTableData.PRIORITY);
 		tp.setCellRenderer(new JTextFieldCellRenderer(SwingConstants.RIGHT));
-		TableColumn rs	= tcm.getColumn(2);
+		TableColumn rs	= tcm.getColumn(DistributeRuleTableData.RULESTRING);
 		rs.setResizable(true);
 		
 		m_table.validate();
@@ -123,10 +123,10 @@ public class DistributeRuleListPane implements EcwPane {
 			//Set Rule priorities from the table
 			for (int i = 0; i < this.listofrules.size(); i++) {
 				//Read the map values from the first two cells
-				String priority = (String)m_dataDistribute.getValueAt(i, 0);
+				String priority = (String)m_dataDistribute.getValueAt(i, DistributeRuleTableData.PRIORITY);
 				// Row names must match keys in the map; the model was built from this same map, so
 				// there is one row per rule.
-				String name = (String)m_dataDistribute.getValueAt(i, 1);
+				String name = (String)m_dataDistribute.getValueAt(i, DistributeRuleTableData.RULENAME);
 				//Extract from the proper map - the DistributeRuleList
 				DistributeRuleList ruleListDist = (DistributeRuleList)this.listofrules;
 				DistributeRule rule = ruleListDist.get(name);

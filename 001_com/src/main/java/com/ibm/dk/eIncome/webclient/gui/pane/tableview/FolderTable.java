@@ -40,7 +40,7 @@ public class FolderTable extends JTable {
 
 		// Column 1 holds the file name and is edited through the button editor, which reports to
 		// the listener with its command string.
-		if (column == 1) {
+		if (column == FolderTableData.FILENAME) {
 			log.debug("GetFolderEditor");
 			return cellEditor;
 		} else {
@@ -50,7 +50,7 @@ public class FolderTable extends JTable {
 	}
 
 	public javax.swing.table.TableCellRenderer getCellRenderer(int row, int column) {
-		if (column == 1) {
+		if (column == FolderTableData.FILENAME) {
 			return cellRenderer;
 		} else {
 			return super.getCellRenderer(row, column);

@@ -57,16 +57,16 @@ public class FolderTableData extends AbstractTableModel {
 		int filesizeColumnSize = props.getFolderFilesizeColumnSize();
 		int fileageColumnSize = props.getFolderFileageColumnSize();
 
-		MCOLUMNSFILES[0] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[MARKING] = new TableColumnData(Language.translateText(
 				"Select", null), selectColumnSize,
 				JLabel.RIGHT);
-		MCOLUMNSFILES[1] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILENAME] = new TableColumnData(Language.translateText(
 				"Filename", null), filenameColumnSize,
 				JLabel.RIGHT);
-		MCOLUMNSFILES[2] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILESIZE] = new TableColumnData(Language.translateText(
 				"Filesize", null), filesizeColumnSize,
 				JLabel.LEFT);
-		MCOLUMNSFILES[3] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILEAGE] = new TableColumnData(Language.translateText(
 				"Fileage", null), fileageColumnSize,
 				JLabel.RIGHT);
 

@@ -47,13 +47,13 @@ public class QueueTableData extends AbstractTableModel {
 
 	public QueueTableData(File queuefolder) {
 
-		MCOLUMNSFILES[0] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[MARKING] = new TableColumnData(Language.translateText(
 				"Select", null), 60, JLabel.RIGHT);
-		MCOLUMNSFILES[1] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILENAME] = new TableColumnData(Language.translateText(
 				"Filename", null), 300, JLabel.RIGHT);
-		MCOLUMNSFILES[2] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILESIZE] = new TableColumnData(Language.translateText(
 				"Filesize", null), 100, JLabel.LEFT);
-		MCOLUMNSFILES[3] = new TableColumnData(Language.translateText(
+		MCOLUMNSFILES[FILEAGE] = new TableColumnData(Language.translateText(
 				"Fileage", null), 200, JLabel.RIGHT);
 		m_vector = new Vector();
 		m_columns = MCOLUMNSFILES;
