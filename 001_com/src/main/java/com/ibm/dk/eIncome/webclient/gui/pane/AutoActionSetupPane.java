@@ -968,14 +968,14 @@ public class AutoActionSetupPane extends PropertySetupPane
 		// stored type is "0".
 		dayCyclus.setSelectedIndex(0);
 		timespanCyclus.setSelectedIndex(0);
-		if("1".equals(autoAction.getCycleType()))
+		if(AutoAction.MINUTECYCLE.equals(autoAction.getCycleType()))
 		{
 			cyclusType.setSelectedIndex(0);
 			timespanCyclus.setSelectedItem(autoAction.getCyclus());
 
 			dayCyclus.setSelectedIndex(0);
 		}
-		else if("2".equals(autoAction.getCycleType()))
+		else if(AutoAction.HOURCYCLE.equals(autoAction.getCycleType()))
 		{
 			// Setting the cycle type first fires changeCyclusChoices, which refills timespanCyclus
 			// with the hour list, so the stored cyclus is looked up in the matching list. The same
@@ -985,7 +985,7 @@ public class AutoActionSetupPane extends PropertySetupPane
 			
 			dayCyclus.setSelectedIndex(0);
 		}
-		else if("3".equals(autoAction.getCycleType()))
+		else if(AutoAction.DAYCYCLE.equals(autoAction.getCycleType()))
 		{
 			dayCyclus.setSelectedItem(autoAction.getCyclus());
 			timespanCyclus.setSelectedIndex(0);
@@ -1137,7 +1137,7 @@ public class AutoActionSetupPane extends PropertySetupPane
 				if(dayCyclus.getSelectedIndex()!= 0)
 				{
 					comp = dayCyclus;
-					autoAction.setCycleType("3");
+					autoAction.setCycleType(AutoAction.DAYCYCLE);
 					autoAction.setCyclus((String)dayCyclus.getSelectedItem());
 					comp = datetext;
 					autoAction.validSetStartDate(datetext.getText(),true);							
@@ -1145,7 +1145,7 @@ public class AutoActionSetupPane extends PropertySetupPane
 				}
 				else
 				{
-					autoAction.setCycleType("0");
+					autoAction.setCycleType(AutoAction.NOCYCLUS);
 					autoAction.setCyclus("");					
 				}
 
@@ -1169,11 +1169,11 @@ public class AutoActionSetupPane extends PropertySetupPane
 				// as "2". loadObject maps them back the same way.
 				if(cyclusType.getSelectedIndex()==0)
 				{
-					autoAction.setCycleType("1");
+					autoAction.setCycleType(AutoAction.MINUTECYCLE);
 				}
 				else
 				{
-					autoAction.setCycleType("2");
+					autoAction.setCycleType(AutoAction.HOURCYCLE);
 				}
 				comp = timespanCyclus;
 				autoAction.setCyclus((String)timespanCyclus.getSelectedItem());
@@ -1182,7 +1182,7 @@ public class AutoActionSetupPane extends PropertySetupPane
 			
 			// A day cycle ("3") takes the place of day selection, so weekday and month-date
 			// validation run only for the other cycle types.
-			if(!autoAction.getCycleType().equals("3"))
+			if(!autoAction.getCycleType().equals(AutoAction.DAYCYCLE))
 			{
 				if(setWeekdays.isSelected())
 				{

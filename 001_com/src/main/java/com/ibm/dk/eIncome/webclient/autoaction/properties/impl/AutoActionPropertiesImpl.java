@@ -226,7 +226,7 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 					receiveAction.putRunTHU(true);
 					receiveAction.putRunFRI(true);
 					// Uses the same weekday, cycle and hour settings as createSendAction.
-					receiveAction.setCycleType("2");
+					receiveAction.setCycleType(AutoAction.HOURCYCLE);
 					receiveAction.setCyclus("1");
 					receiveAction.setStartTimeSpan("00");
 					receiveAction.setStopTimeSpan("23");
@@ -253,7 +253,7 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 		sendAction.putRunWED(true);
 		sendAction.putRunTHU(true);
 		sendAction.putRunFRI(true);
-		sendAction.setCycleType("2");
+		sendAction.setCycleType(AutoAction.HOURCYCLE);
 		sendAction.setCyclus("1");
 		sendAction.setSchedulerType("1");
 		sendAction.setStartTimeSpan("00");
