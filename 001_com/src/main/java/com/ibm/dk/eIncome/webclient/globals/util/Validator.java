@@ -357,7 +357,7 @@ public final class Validator {
     public static String validateTimestamp(String initvalue) throws EcwMessageException {
         // One or two characters are read as hours only, with zero minutes.
         if (initvalue.length() == 1) {
-            initvalue = "0" + initvalue + Language.getTimestampSeperator() + ZERO + ZERO;
+            initvalue = ZERO + initvalue + Language.getTimestampSeperator() + ZERO + ZERO;
         }
         if (initvalue.length() == 2) {
             initvalue = initvalue + Language.getTimestampSeperator() + ZERO + ZERO;
