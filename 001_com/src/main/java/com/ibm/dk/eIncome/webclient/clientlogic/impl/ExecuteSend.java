@@ -192,7 +192,7 @@ public class ExecuteSend implements Singleton {
                         // The server's success code "000" is reported to callers of
                         // executeSendFiles as "0000". resendFile calls sendFile directly and still
                         // sees "000".
-                        icMessage.setMessageID("0000");
+                        icMessage.setMessageID(Message.MSG_OK.value());
                         filessentsucces++;
 
                     } else {
@@ -229,7 +229,7 @@ public class ExecuteSend implements Singleton {
                 messagestring.append(aditionalmessage.toString());
                 message.setMessageID("9000");
             } else {
-                message.setMessageID("0000");
+                message.setMessageID(Message.MSG_OK.value());
             }
 
         } else {
@@ -1109,7 +1109,7 @@ public class ExecuteSend implements Singleton {
                         Message.MSG_SENDFILESFAILED.getText() + " " +
                         e.getMessage());
             message = new ECInterchangeMessage();
-            message.setMessageID("910");
+            message.setMessageID(Message.UNKNOWN_ERROR.getCode());
             message.setMessageText(e.getMessage());
         }
 

@@ -22,7 +22,7 @@ public final class MessageObject implements Serializable{
 	/**
 	 * Kept until a Message, a throwable or setErrorcode replaces it.
 	 */
-	private String errorcode = "0000";
+	private String errorcode = Message.MSG_OK.value();
 	private Throwable embeddedThrowable;
 
 	public MessageObject() {

@@ -788,7 +788,7 @@ public class MenuPaneControllerImpl extends EcwPaneControllerImpl {
         MessageObject message = new MessageObject();
         message.setMessage(Language.translateText("PropertyImportFailed", null));
         message.setAdditionalMessage(e.getMessage());
-        message.setErrorcode("9999");
+        message.setErrorcode(Message.MSG_UNKNOWNERROR.value());
         GuiUtil.alertMessage(message, this.mainframe);
       }
     }
@@ -828,7 +828,7 @@ public class MenuPaneControllerImpl extends EcwPaneControllerImpl {
         MessageObject message = new MessageObject();
         message.setMessage(Language.translateText("PropertyImportFailed", null));
         message.setAdditionalMessage(e.getMessage());
-        message.setErrorcode("9999");
+        message.setErrorcode(Message.MSG_UNKNOWNERROR.value());
         GuiUtil.alertMessage(message, this.mainframe);
       }
     }
