@@ -496,7 +496,7 @@ public class ECInterchangeData {
 	public byte[] getBytes() {
 		// The copy stops callers from changing the stored data. Before any data is set, this
 		// throws a NullPointerException.
-		return (byte[]) this.bytes.clone();
+		return this.bytes.clone();
 	}
 
 	/**

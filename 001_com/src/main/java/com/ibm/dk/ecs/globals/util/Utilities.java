@@ -92,7 +92,7 @@ public class Utilities {
 	 * @return position of the pattern in the data. If pattern not found then -1 is returned.
 	 */
 	public static int searchByteArray(byte pattern[], byte[] dataToSearch, int start, int length) {
-		 byte[] pattern_ = (byte[]) pattern.clone();
+		 byte[] pattern_ = pattern.clone();
 		 // Failure table: next_[k] is the length of the longest proper border of pattern[0..k-1],
 		 // with -1 at 0. For "ABAB" it is [-1, 0, 0, 1]. An empty pattern throws here.
 		 int [] next_ = new int [pattern_.length];

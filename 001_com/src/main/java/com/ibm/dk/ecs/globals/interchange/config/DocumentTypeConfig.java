@@ -168,7 +168,7 @@ public class DocumentTypeConfig {
         if (namespaceMap != null) {
             Iterator<String> keys = namespaceMap.keySet().iterator();
             while (keys.hasNext()) { 
-                String key = (String)keys.next();
+                String key = keys.next();
                 String namespace = namespaceMap.get(key);
                 xpath.addNamespace(key, namespace);
             }
@@ -196,7 +196,7 @@ public class DocumentTypeConfig {
         if (namespaceMap != null) {
             Iterator<String> keys = namespaceMap.keySet().iterator();
             while (keys.hasNext()) { 
-                String key = (String)keys.next();
+                String key = keys.next();
                 String namespace = namespaceMap.get(key);
                 xpath.addNamespace(key, namespace);
             }

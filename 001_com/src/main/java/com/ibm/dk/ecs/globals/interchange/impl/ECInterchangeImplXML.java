@@ -242,7 +242,7 @@ public abstract class ECInterchangeImplXML extends ECInterchangeImp
     // currentNode is left unchanged when nothing matches.
     if (nodes.size() > 0)
     {
-      currentNode = (Node) nodes.get(0);
+      currentNode = nodes.get(0);
     }
     return nodes.size();
   }
@@ -451,7 +451,7 @@ public abstract class ECInterchangeImplXML extends ECInterchangeImp
    */
   private String getValue(String nodeTag, Properties map) throws Exception
   {
-    String xpath = (String) map.getProperty(nodeTag);
+    String xpath = map.getProperty(nodeTag);
     if (StringUtil.isEmpty(xpath))
     {
       return null;
