@@ -83,7 +83,7 @@ class Encoding {
         Set<String> keys = availcs.keySet();
         Iterator<String> iter = keys.iterator();
         while (iter.hasNext()) {
-            String cname = (String)iter.next();
+            String cname = iter.next();
 
             Charset charset = Charset.forName(cname);
             if (cname.equalsIgnoreCase(enc))
@@ -94,7 +94,7 @@ class Encoding {
             Iterator<String> iterc = aliases.iterator();
             while (iterc.hasNext())
             {
-                String alias = (String)iterc.next();
+                String alias = iterc.next();
                 if (alias.equalsIgnoreCase(enc)) {
                     ret = cname;
                 }

@@ -13,7 +13,7 @@ public class InvoiceReceiver extends Receiver {
      */
     @Override
     String findOIOReceiver(String oioString) throws Exception {
-        String tagrecognition = ((String)props.getProperty("oioxml")).toLowerCase();
+        String tagrecognition = props.getProperty("oioxml").toLowerCase();
         String buyerRef = findOIOReceiver(oioString, tagrecognition);
         return(buyerRef);
     }

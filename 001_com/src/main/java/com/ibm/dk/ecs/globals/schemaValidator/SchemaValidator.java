@@ -288,7 +288,7 @@ public class SchemaValidator {
         // Existing schemaLocation attributes and their prefix declaration are removed so only the
         // configured location applies.
         for (int i = 0; i < nnm.getLength(); i++) {
-            Node scns = (Node)nnm.item(i);
+            Node scns = nnm.item(i);
             if ("schemaLocation".equals(scns.getLocalName())) {
                 String schemaNs = scns.getPrefix();
                 String name = scns.getNodeName();
