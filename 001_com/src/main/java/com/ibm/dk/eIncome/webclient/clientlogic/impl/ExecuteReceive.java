@@ -227,7 +227,7 @@ public class ExecuteReceive implements Singleton {
 					break;
 				}
 			    
-				User user = ClientLogicPropertiesImpl.getSingleton().getUser((String)userite.next());
+				User user = ClientLogicPropertiesImpl.getSingleton().getUser(userite.next());
 				log.debug("Trying to receive for user: " + user.getName() + ":" + user.getUserID());
 				try {				
 					EDIFileSystem.initContext(EDIFileSystem.DEFAULT_inboundLib);

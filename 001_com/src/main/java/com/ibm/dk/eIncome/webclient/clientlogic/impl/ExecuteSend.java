@@ -335,7 +335,7 @@ public class ExecuteSend implements Singleton {
 
         File[] filesPicked = new File[array.size()];
         for (int i=0; i < array.size(); i++) {
-            filesPicked[i] = (File)array.get(i);
+            filesPicked[i] = array.get(i);
         }
 
         // Recent lock files mean another send may still be running, so an alarm is raised after
@@ -1056,7 +1056,7 @@ public class ExecuteSend implements Singleton {
                     getAbsolutePath()), Message.PROPERTIESMISSING.getCode());
             return;
         }
-        String foldername = (String)fileprops.getProperty("foldername");
+        String foldername = fileprops.getProperty("foldername");
         if (foldername == null) {
             // The .property file is damaged
             EDILog.
@@ -1124,7 +1124,7 @@ public class ExecuteSend implements Singleton {
         // retry span is therefore measured from the first attempt, in milliseconds. For example,
         // started 90,000,000 ms ago with a span of 86,400,000 means the resend gives up and the
         // failure is reported.
-        String starttime = (String)fileprops.getProperty("starttime");
+        String starttime = fileprops.getProperty("starttime");
         long startlong = Long.valueOf(starttime).longValue();
         long now = System.currentTimeMillis();
         if (now - startlong > EDIFileSystem.getRetrySpan()) {

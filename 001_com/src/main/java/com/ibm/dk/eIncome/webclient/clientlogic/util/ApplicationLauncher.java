@@ -480,7 +480,7 @@ public class ApplicationLauncher
 		StringTokenizer tokenizer = new StringTokenizer(commandString, " ", false);
 		while (tokenizer.hasMoreTokens())
 		{
-			String substring = (String) tokenizer.nextToken();
+			String substring = tokenizer.nextToken();
 			String formattetString = MessageFormat.format(substring, arguments);
 
 			commandArray.add(formattetString);

@@ -28,7 +28,7 @@ public class ExecuteReceiveFacadeImpl extends ExecuteReceiveFacade
 	public MessageObject executeReceive(String username)
 		{
 		ClientLogicProperties props=ClientLogicPropertiesImpl.getSingleton();
-		User user=(User) props.getUserList().get(username);
+		User user=props.getUserList().get(username);
 		return executeReceive(user);
 		}
 	private static MessageObject executeReceive(User user)

@@ -111,7 +111,7 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 
 	public AutoAction getAutoAction(String name)
 	{
-		return (AutoAction) autoActionList.get(name);
+		return autoActionList.get(name);
 	}
 
 	
@@ -200,7 +200,7 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 				if(folders != null && folders.size() >0){
 					Iterator<String> ite = folders.keySet().iterator();
 					while(ite.hasNext()){
-						Folder f = (Folder)folders.get(ite.next());
+						Folder f = folders.get(ite.next());
 						//do not create actions if test folders or not out folders
 						if(f.getName().endsWith("test") == false && "out".equals(f.getType())){
 							try{

@@ -474,7 +474,7 @@ public class ClientLogicPropertiesImpl extends ClientLogicProperties implements 
 	{
 		// Users are keyed by name. Renaming a user after setUser() leaves the entry under the old
 		// key.
-		return (User) userList.get(username);
+		return userList.get(username);
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class ClientLogicPropertiesImpl extends ClientLogicProperties implements 
 		for (Iterator iterator = foldernames.iterator(); iterator.hasNext();) 
 			log.debug("UserFolder name = "+iterator.next());
 
-		return (Folder) userFolderList.get(selectedItem);
+		return userFolderList.get(selectedItem);
 	}
 	
 	@Override
