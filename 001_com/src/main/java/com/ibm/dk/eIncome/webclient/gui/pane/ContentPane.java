@@ -770,12 +770,12 @@ public abstract class ContentPane extends JPanel implements EcwPane {
 		distributeInFolders.removeAllItems();
 		autoactionOutFolders.removeAllItems();
 		//get the folder list to choose from
-		UserFolderList folderlist = (UserFolderList)ClientLogicPropertiesImpl.getSingleton().getUserFolderList();
+		UserFolderList folderlist = ClientLogicPropertiesImpl.getSingleton().getUserFolderList();
 		
 		Collection<Folder> col = folderlist.values();
 		Iterator<Folder> ite = col.iterator();
 		while (ite.hasNext()) {
-			Folder folder = (Folder) ite.next();
+			Folder folder = ite.next();
 			// Only folders of type in or out are listed. Folders of any other type appear in
 			// neither box.
 			if (folder.getType().equals(UserFolderTypes.in.name())) {
@@ -891,7 +891,7 @@ public abstract class ContentPane extends JPanel implements EcwPane {
 		comboUserAction.removeAllItems();
 		comboUserDefault.removeAllItems();
 		//get the user list to choose from
-		UserList users = (UserList)ClientLogicPropertiesImpl.getSingleton().getUserList();
+		UserList users = ClientLogicPropertiesImpl.getSingleton().getUserList();
 		
 		Collection col = users.values();
 		Iterator ite = col.iterator();

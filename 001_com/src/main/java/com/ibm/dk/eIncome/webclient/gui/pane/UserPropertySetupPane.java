@@ -1017,7 +1017,7 @@ public class UserPropertySetupPane extends PropertySetupPane
                 return;
             }
             pageObject = (XMLObject) userProperties;
-            conf = (UserProperties) userProperties;
+            conf = userProperties;
         }
         else
         {

@@ -151,7 +151,7 @@ public abstract class EcwPaneControllerImpl extends EcwPaneController {
         // Blanks the status line before each action, so an old message is not left next to a new
         // result.
         mainframe.writeStatus(" ");
-        doActionImpl((AbstractButton) menuitem);
+        doActionImpl(menuitem);
     }
     
     /*
@@ -761,7 +761,7 @@ public abstract class EcwPaneControllerImpl extends EcwPaneController {
         
         log.debug("Ready to move files :" + filelist);
         
-		String selectedItem = (String) foldername;
+		String selectedItem = foldername;
 		
 		Folder selectedmoveto = null;
 		

@@ -60,7 +60,7 @@ public class UserSetupPaneControllerImpl extends SetupPaneControllerImpl
             Iterator<String> folderite = folders.keySet().iterator();
             while (folderite.hasNext())
             {
-                f = (com.ibm.dk.eIncome.webclient.clientlogic.properties.model.Folder) folders.get(folderite.next());
+                f = folders.get(folderite.next());
                 if (f.getMailBox() != null)
                 {
                     if (f.getMailBox().equals(user.getName()))
@@ -74,7 +74,7 @@ public class UserSetupPaneControllerImpl extends SetupPaneControllerImpl
             com.ibm.dk.eIncome.webclient.clientlogic.properties.model.DistributeRule dr;
             while (distite.hasNext())
             {
-                dr = (com.ibm.dk.eIncome.webclient.clientlogic.properties.model.DistributeRule) distlist.get(distite.next());
+                dr = distlist.get(distite.next());
                 if (dr.getMailbox().equals(user.getName()))
                     dr.setMailbox(newusername);// usernames not the same so update
                 // this rule.
@@ -85,7 +85,7 @@ public class UserSetupPaneControllerImpl extends SetupPaneControllerImpl
             Iterator<String> autoite = actions.keySet().iterator();
             while (autoite.hasNext())
             {
-                a = (com.ibm.dk.eIncome.webclient.autoaction.properties.model.AutoAction) actions.get(autoite.next());
+                a = actions.get(autoite.next());
                 if (a.getMailBox() != null)
                 {
                     if (a.getMailBox().equals(user.getName()))
