@@ -133,19 +133,17 @@ public class AutoActionPropertiesImpl extends AutoActionProperties  implements S
 	 */
 	public void writeActions()
 	{
-		String file = actionXML;
 		autoactionFile = new XmlFileObject();
-		autoactionFile.setFilename(XML_FILE+file);
+		autoactionFile.setFilename(XML_FILE+actionXML);
 		autoactionFile.setElement(autoActionList);
 		writeFile(autoactionFile);
 	}
 
 
 	public void writeActions(File fil){
-		String file = actionXML;	
 		autoactionFile = new XmlFileObject();
 		// The argument is treated as a directory, and actions.xml is written inside it.
-		autoactionFile.setFilename(fil.getAbsolutePath()+File.separator+file);
+		autoactionFile.setFilename(fil.getAbsolutePath()+File.separator+actionXML);
 		log.debug(autoactionFile.getFilename());
 		autoactionFile.setElement(autoActionList);
 		writeFile(autoactionFile);

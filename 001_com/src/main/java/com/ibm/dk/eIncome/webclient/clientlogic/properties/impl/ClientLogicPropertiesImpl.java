@@ -121,13 +121,12 @@ public class ClientLogicPropertiesImpl extends ClientLogicProperties implements 
 	@Override
 	public void writeJedi(File directory)
 	{
-		String file = jediXML;
 		log.debug("Write jedi called");
 		jediFile = new XmlFileObject();
 		jediFile.setDtdName(null);
 		// File.separator is used here, while the paths built elsewhere use
 		// Environment.getSeperator().
-		jediFile.setFilename(directory.getAbsolutePath() + File.separator + file);
+		jediFile.setFilename(directory.getAbsolutePath() + File.separator + jediXML);
 		log.debug(jediFile.getFilename());
 		jediFile.setElement(userProperties);
 		jediFile.setElement(userList);
