@@ -438,13 +438,12 @@ public class FileUtil {
 		// Check folder or make folder!
 		if (filepath != null) if (!filepath.exists()) filepath.mkdirs();
 
-		File filetosend = file;
 		PrintStream writer = null;
 		OutputStream out = null;
 		try {
 			// With append false the file is truncated. With append true the new bytes go after the
 			// existing content.
-			out = new FileOutputStream(filetosend, append);
+			out = new FileOutputStream(file, append);
 			writer = new PrintStream(out);
 			copyStream(readFrom, out);
 		} catch (IOException ioe) {
@@ -484,13 +483,12 @@ public class FileUtil {
 		// Check folder or make folder!
 		if (filepath != null) if (!filepath.exists()) filepath.mkdirs();
 
-		File filetosend = file;
 		PrintStream writer = null;
 		OutputStream out = null;
 		try {
 			// Opened without append, so existing content is replaced. Each element is written with
 			// println, which ends it with the platform line separator.
-			out = new FileOutputStream(filetosend);
+			out = new FileOutputStream(file);
 			writer = new PrintStream(out);
 			for (int i = 0; i < lines.length; i++)
 				writer.println(lines[i]);

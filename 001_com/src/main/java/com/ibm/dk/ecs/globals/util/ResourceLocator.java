@@ -40,8 +40,7 @@ public final class ResourceLocator {
 	 */
 	public static Properties getResourceAsProperties(String fileName) throws IOException {
 		Properties props = new Properties();
-		String propfile = fileName;
-		InputStream in = getResourceAsStream(propfile);
+		InputStream in = getResourceAsStream(fileName);
 		try {
 			props.load(in);
 		}
