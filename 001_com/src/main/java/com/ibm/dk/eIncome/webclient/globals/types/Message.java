@@ -488,8 +488,7 @@ public enum Message implements Serializable
     // MessageFormat.format too.
     String txt = Language.translateMessage(this.name(), text) + additionalmessage;
     // Only one argument is given, so placeholders {1} and higher have no value from this overload.
-    Object[] arguments = { token };
-    txt = MessageFormat.format(txt, arguments);
+    txt = MessageFormat.format(txt, token);
 
     return txt;
   } // getText

@@ -276,10 +276,9 @@ public class FileUtil {
 			filepath.mkdirs();
 		}
 		
-		File filetosend = file;
 	PrintStream writer = null;
 	try{
-		writer = new PrintStream(filetosend);
+		writer = new PrintStream(file);
 		for(int i=0; i < lines.length;i++){
 			writer.println(lines[i]);
 		}
