@@ -749,8 +749,7 @@ public abstract class EcwPaneControllerImpl extends EcwPaneController {
 		log.debug(item.getActionCommand());
 		// The folder name must be a String or the cast fails.
 		String moveToFoldername = (String) foldername;
-		int moveToFolderIndex = selectedIndex;
-		moveFilesToImpl(moveToFoldername,moveToFolderIndex,listpane);
+		moveFilesToImpl(moveToFoldername,selectedIndex,listpane);
 	}
 	
 	public void moveFilesEnded(List files){/*not implemented here*/}
@@ -761,11 +760,9 @@ public abstract class EcwPaneControllerImpl extends EcwPaneController {
         
         log.debug("Ready to move files :" + filelist);
         
-		String selectedItem = foldername;
-		
 		Folder selectedmoveto = null;
 		
-		selectedmoveto = clientprops.findFolder(selectedItem);
+		selectedmoveto = clientprops.findFolder(foldername);
 	
 		MessageObject message = new MessageObject();
 		// An unknown target folder does nothing and writes no status.
