@@ -221,9 +221,7 @@ public class ExecuteSend implements Singleton {
         StringBuffer messagestring = new StringBuffer();
         ECInterchangeMessage message = new ECInterchangeMessage();
         if (filessentsucces > 0) {
-            String mes = logstring;
-
-            messagestring.append(mes);
+            messagestring.append(logstring);
             if (aditionalmessage.toString().length() > 0) {
                 messagestring.append("<br>");
                 messagestring.append(aditionalmessage.toString());

@@ -32,8 +32,7 @@ public class EventLog
         try
         {
             // Get name and directory from the MD-tool main directory
-            final String jedihome = EDIFileSystem.getEcwHome();
-            final String mdtool_dir = jedihome;
+            final String mdtool_dir = EDIFileSystem.getEcwHome();
             // "bin" is appended directly, so the ECW home is expected to end with a separator.
             // Single quotes keep the path as one argument.
             final String mdtool_name = "'" + mdtool_dir + "bin" + Environment.getSeperator() + "writeEvent.bat'";

@@ -507,9 +507,7 @@ public final class Validator {
     private static void isFile(String name) throws EcwMessageException {
         log.debug("isfile called with " + name);
         // Relative to the working directory.
-        String tempfolder = TEMPDIR;
-
-        File fil = new File(tempfolder + name);
+        File fil = new File(TEMPDIR + name);
 
         // An existing file already proves the name legal; otherwise creating and deleting it tests
         // whether the file system accepts the name.
