@@ -209,8 +209,6 @@ public abstract class ContentPane extends JPanel implements EcwPane {
     }
     
     protected JSeparator addLine(JPanel linePanel, GridBagLayout gridbag) {
-        String str = "_______________________________";
-        String labelName = str;
         JSeparator label = new JSeparator(JSeparator.HORIZONTAL);
         label.setBackground(EcwLookAndFeel.getColor("SEPERATOR.COLOR"));
         label.setForeground(EcwLookAndFeel.getColor("SEPERATOR.COLOR"));

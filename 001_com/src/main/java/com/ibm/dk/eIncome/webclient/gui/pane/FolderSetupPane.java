@@ -373,7 +373,6 @@ public class FolderSetupPane extends PropertySetupPane {
 
     private void setRenameExtOld() {
 
-        String renameExtText = "";
         if (pageObject instanceof Folder) {
             Folder folder = (Folder) pageObject;
             String folderName = folder.getName();

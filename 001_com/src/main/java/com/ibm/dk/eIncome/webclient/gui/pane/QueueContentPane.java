@@ -66,7 +66,6 @@ public class QueueContentPane extends ListPane implements EcwPane {
     if (file == null) {
       file = new File(visiblefolder);
     }
-    int locationStringMaxLength = 30;
     editJTable((File) file);
     String locationString = ((File) file).getAbsolutePath();
     String[] names = ((File) file).list();
