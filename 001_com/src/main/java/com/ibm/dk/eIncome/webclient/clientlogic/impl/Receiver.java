@@ -498,8 +498,6 @@ public class Receiver implements Singleton {
 			// Writing into a directory names the file from the server's file name plus the
 			// extension, checked again as a bare name.
 			if (file.isDirectory()) {
-				String ediExtension = (ext.length()>0)? ext:".EDI";
-				String fileName = (prefix.length()>0)? prefix:"RCV";
 				file = new File(file, plainFileName(toFileName + ext));
 			}
 

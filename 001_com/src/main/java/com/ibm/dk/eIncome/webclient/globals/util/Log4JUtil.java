@@ -105,9 +105,6 @@ public class Log4JUtil {
 			path.mkdirs();
 		}
 
-		String sysout = "sysout.log";
-		String syserr = "syserr.log";
-
 		BufferedReader br = null;
 		PrintWriter writer = null;
 		try	{

@@ -150,7 +150,6 @@ public class ClientLogicPropertiesImpl extends ClientLogicProperties implements 
 	@Override
 	public synchronized void loadJediXML()
 	{
-		String jedihome = null;
 		try
 		{
 			readXmlFileProperties();

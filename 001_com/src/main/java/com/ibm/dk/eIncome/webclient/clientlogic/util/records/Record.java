@@ -32,7 +32,6 @@ public abstract class Record implements Serializable {
   }
 
   protected void insertContentInt(int startix, int endix, int newContent) {
-    String insert = null;
     if (newContent == BLANK_NUMERIC_VAL){
       insertBlankContent(startix, endix);
     } else {
