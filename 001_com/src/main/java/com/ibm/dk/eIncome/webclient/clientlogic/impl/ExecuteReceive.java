@@ -203,9 +203,7 @@ public class ExecuteReceive implements Singleton {
 		return isReceiving;
 	}
 	private void retryReceive() {
-		int retryattemps=0;		
 		while(queue.size()>0) {
-			retryattemps++;
 			try{
 				Thread.sleep(60000L*EDIFileSystem.getOnerrordelay());
 			} catch(InterruptedException e) { log.error(e.getMessage()); }

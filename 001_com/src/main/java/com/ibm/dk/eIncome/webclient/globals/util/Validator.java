@@ -455,12 +455,10 @@ public final class Validator {
         } else {
             // if path is file then parent path must be created if
             // non-existant
-            boolean legal1;
             if (fil.exists()) {
                 if (fil.isDirectory()) {
                     throw new EcwMessageException(errormes);
                 }
-                legal1 = true;
             } else {
                 // A missing file's name is checked by a create-and-delete probe in the temp
                 // folder.
