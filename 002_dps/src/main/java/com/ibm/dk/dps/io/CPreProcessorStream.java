@@ -625,12 +625,10 @@ public class CPreProcessorStream extends InputStream
       if ( ! d_buffer.isDataLeft() )
       {
         // We need more data
-        boolean fParsingBlockComment= false;
         // These states are captured before the line is read. For #else and #elif,
         // fIsIgnoringCondition is therefore the state of the branch being closed, not of the block
         // after the drop.
         boolean fParsingC           = d_currentFile.isParsingC();
-        boolean fProcessingCondition= d_currentFile.isProcessingCondition();
         boolean fIsIgnoringCondition= d_currentFile.isIgnoringCondition();
         PreProcessorLine nextLine   = d_currentFile.getLine();
 
