@@ -1618,7 +1618,6 @@ public class CPreProcessorStream extends InputStream
       return strLine;
     }
 
-    boolean fMacrosFound      = false;
     boolean fFoundMacro       = false;
 
     // Change each word by word ...
@@ -1689,7 +1688,6 @@ public class CPreProcessorStream extends InputStream
               astrTokens[i++]     = astrTokens[j];
             }
 
-            fMacrosFound          = true;
             fFoundMacro           = true;
           }
           else
@@ -1705,7 +1703,6 @@ public class CPreProcessorStream extends InputStream
 
             if ( ! boolCtrRecursiveExpansion.getValue() )
             {
-              fMacrosFound        = true;
               fFoundMacro         = true;
             }
           }
@@ -2358,7 +2355,6 @@ public class CPreProcessorStream extends InputStream
       BufferedReader inputReader = new BufferedReader( new InputStreamReader( cis ) );
       BufferedWriter bufWriter;
       String line;
-      int iCounter;
 
       if ( strOutput != null )
       {
@@ -2378,12 +2374,9 @@ public class CPreProcessorStream extends InputStream
       }
       else
       {
-        iCounter              = 0;
-
         while ( ( line = inputReader.readLine() ) != null )
         {
           System.out.println( line );
-          iCounter++;
         }
       }
 
@@ -2415,8 +2408,6 @@ public class CPreProcessorStream extends InputStream
     String strInputFile       = argv[0];
     String strOutputFile      = argv.length > 1 ? argv[1] : null;
 
-    int iLineCounter          = 0;
-
     CPreProcessorStream cis   = null;
     BufferedReader bufReader  = null;
     BufferedWriter bufWriter  = null;
@@ -2441,8 +2432,6 @@ public class CPreProcessorStream extends InputStream
         {
           System.out.println( strLine );
         }
-
-        iLineCounter++;
       }
 
       if ( bufWriter != null )
@@ -2480,8 +2469,6 @@ public class CPreProcessorStream extends InputStream
     String strInputFile       = argv[0];
     String strOutputFile      = argv.length > 1 ? argv[1] : null;
 
-    int iLineCounter          = 0;
-
     CPreProcessorStream cis   = null;
     BufferedReader bufReader  = null;
     BufferedWriter bufWriter  = null;
@@ -2511,8 +2498,6 @@ public class CPreProcessorStream extends InputStream
         {
           System.out.println( strLine );
         }
-
-        iLineCounter++;
       }
 
       if ( bufWriter != null )
