@@ -449,7 +449,6 @@ public class Receiver implements Singleton {
 			Folder folder = null;
 			
 			file = null;			
-			String prefix = "";
 			String ext = "";
 			boolean append = false;
 			 
@@ -461,7 +460,6 @@ public class Receiver implements Singleton {
 				folder = EDIFileSystem.getFolder(distribute.absoluteFolder());
 				if (folder != null) {
 					file = new File(folder.absolutePath()+folder.getFilename());
-					prefix = folder.getPrefix();
 					if (distribute.getExtension().length() > 0) ext = distribute.getExtension();
 					append = folder.isAppend();
 
