@@ -58,16 +58,7 @@ public class EcwTaskManager implements Singleton {
 		task.finish();
 	    }
 		taskMap.clear();
-		if (dailyResetTimer != null) {
-			dailyResetTimer.purge();
-			dailyResetTimer.cancel();
-			dailyResetTimer = null;
-		}
-		if (dailyResetThread != null) {
-			keepResetting = false;
-			dailyResetThread.interrupt();
-			dailyResetThread = null;
-		}
+		stopDailyReset();
 	    if (timer != null) {
 	    	timer.purge();
 	    	timer.cancel();
@@ -151,10 +142,10 @@ public class EcwTaskManager implements Singleton {
 	private volatile boolean keepResetting = true;
 	
 	/**
-	 * Stops any previous reset thread by clearing keepResetting and interrupting it. The exiting
+	 * Stops the reset thread, if any, by clearing keepResetting and interrupting it. The exiting
 	 * thread sets the flag back to true.
 	 */
-	private void dailyResetOfActions() {
+	private void stopDailyReset() {
 		if (dailyResetTimer != null) {
 			dailyResetTimer.purge();
 			dailyResetTimer.cancel();
@@ -163,7 +154,15 @@ public class EcwTaskManager implements Singleton {
 		if (dailyResetThread != null) {
 			keepResetting = false;
 			dailyResetThread.interrupt();
+			dailyResetThread = null;
 		}
+	}
+	
+	/**
+	 * Stops any previous reset thread and starts a new one.
+	 */
+	private void dailyResetOfActions() {
+		stopDailyReset();
 		
 		// Wakes up just after each full hour and reschedules all tasks when the hour is 0
 		Runnable runner = new Runnable() {
