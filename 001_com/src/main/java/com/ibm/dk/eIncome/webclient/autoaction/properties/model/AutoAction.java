@@ -59,6 +59,9 @@ public class AutoAction extends XMLObject {
 	/** Static field that holds the string for the selection of dayCycle run. */
 	public static final String DAYCYCLE = "3";
 
+	/** A dayOfMonth mask with no day set: 31 '0' characters, one per possible month day. */
+	private static final String EMPTYMONTHDAYS = "0000000000000000000000000000000";
+
 	/**
 	 * dayOfMonth is a 31 character mask of '0' and '1', where index day-1 is day 1 to 31.
 	 * putLastMonthday and putLastWeekday may append an 'L' or 'W' token after it. For example,
@@ -466,9 +469,9 @@ public class AutoAction extends XMLObject {
         }
 
         if (this.dayOfMonth == null) {
-            // The default is 31 '0' characters, one per possible month day. This is why monthint
+            // The default mask has one character per possible month day. This is why monthint
             // is limited to 1 to 31.
-            this.dayOfMonth = "0000000000000000000000000000000";
+            this.dayOfMonth = EMPTYMONTHDAYS;
         }
         char[] daysArray = this.dayOfMonth.toCharArray();
         daysArray[monthint - 1] = runday;
@@ -792,7 +795,7 @@ public class AutoAction extends XMLObject {
     public void putLastMonthday(boolean selected) {
         if (selected) {
             String dayOfMonth = this.dayOfMonth;
-            if (dayOfMonth == null) dayOfMonth = "0000000000000000000000000000000";
+            if (dayOfMonth == null) dayOfMonth = EMPTYMONTHDAYS;
             this.dayOfMonth = dayOfMonth +"L";
         }
     }
@@ -804,7 +807,7 @@ public class AutoAction extends XMLObject {
     public void putLastWeekday(boolean selected) {
         if (selected) {
             String dayOfMonth = this.dayOfMonth;
-            if (dayOfMonth == null) dayOfMonth = "0000000000000000000000000000000";
+            if (dayOfMonth == null) dayOfMonth = EMPTYMONTHDAYS;
             this.dayOfMonth = dayOfMonth +"W";
         }
     }
