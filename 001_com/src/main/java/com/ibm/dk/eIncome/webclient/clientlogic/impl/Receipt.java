@@ -77,6 +77,12 @@ public class Receipt {
 		return currentKvitName;
 	}
 
+	private static SystemException unableToWrite(String receiptFileName) {
+		Message message = Message.UNKNOWN_ERROR;
+		message.addMessageText(new StringBuilder("Unable to write receipt to file ").append(receiptFileName).toString());
+		return new SystemException(message);
+	}
+
 	private String executeWriteReceiptFile() throws SystemException {
 
 		String receiptFileName = getCurrentKvitName();
@@ -86,9 +92,7 @@ public class Receipt {
 			// Append to the file if configured to do so
 			pw = new PrintWriter(new FileOutputStream(receiptFileName, EDIFileSystem.doAppendReceipt()));
 		} catch (FileNotFoundException e) {
-			Message message = Message.UNKNOWN_ERROR;
-			message.addMessageText(new StringBuilder("Unable to write receipt to file ").append(receiptFileName).toString());
-			throw new SystemException(message);
+			throw unableToWrite(receiptFileName);
 		}
 
 		for (int i = 0; i < dataDocumentKvitDataList.size(); i++) {
@@ -100,9 +104,7 @@ public class Receipt {
 		pw.flush();
 		pw.close();
 		if (pw.checkError()) {
-			Message message = Message.UNKNOWN_ERROR;
-			message.addMessageText(new StringBuilder("Unable to write receipt to file ").append(receiptFileName).toString());
-			throw new SystemException(message);
+			throw unableToWrite(receiptFileName);
 		}
 
 		currentKvitName = null;
