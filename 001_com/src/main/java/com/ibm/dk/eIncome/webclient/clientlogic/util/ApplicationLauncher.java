@@ -12,7 +12,6 @@ import com.ibm.dk.eIncome.webclient.globals.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,7 +230,6 @@ public class ApplicationLauncher
 		// a message with empty text.
 		final MessageObject message = new MessageObject();
 		message.setMessage("");
-		Runtime runner = Runtime.getRuntime();
 		Process p = null;
 		if (cmdline.length > 0)
 		{
@@ -241,15 +239,14 @@ public class ApplicationLauncher
 			for (int i=0;i<cmdline.length;i++)
 				log.debug(cmdline[i]);
 
-			// A null environment makes the child inherit this process's environment. A null
-			// directory means the current working directory.
-			p=runner.exec(cmdline,null,startsFromDir);
+			// The child inherits this process's environment. A null directory means the current
+			// working directory. Its error output is discarded, so it never blocks on a full pipe.
+			p=new ProcessBuilder(cmdline).directory(startsFromDir).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		}
 		log.debug(p);
 		if (p != null)
 		{
 			BufferedReader input = null;
-			drainInBackground(p.getErrorStream());
 			try
 			{
 				input = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -276,45 +273,11 @@ public class ApplicationLauncher
 		return message;
 	} //cmdExec
 
-	// Reads a process stream to its end on a daemon thread, then closes it.
-	private static void drainInBackground(final InputStream stream)
-	{
-		Thread drainer = new Thread(new Runnable()
-		{
-			public void run()
-			{
-				try
-				{
-					byte[] buffer = new byte[1024];
-					while (stream.read(buffer) != -1)
-					{
-					}
-				} catch (IOException e)
-				{
-					log.debug("stream read ended", e);
-				}
-				finally
-				{
-					try
-					{
-						stream.close();
-					} catch (IOException e)
-					{
-						log.debug("stream close failed", e);
-					}
-				}
-			}
-		});
-		drainer.setDaemon(true);
-		drainer.start();
-	} //drainInBackground
-
 	private static MessageObject cmdExecNoResponse(final String[] cmdline)
 	throws IOException
 	{
 		final MessageObject message = new MessageObject();
 		message.setMessage("");
-		Runtime runner = Runtime.getRuntime();
 		if (cmdline.length > 0)
 		{
 			log.debug("Executing:"+cmdline);
@@ -323,10 +286,10 @@ public class ApplicationLauncher
 			for (int i=0;i<cmdline.length;i++)
 				log.debug(cmdline[i]);
 
-			Process p = runner.exec(cmdline);
+			// Output and error output are discarded, so the child never blocks on a full pipe.
+			Process p = new ProcessBuilder(cmdline).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			p.getOutputStream().close();
-			drainInBackground(p.getInputStream());
-			drainInBackground(p.getErrorStream());
 		} else
 		{
 			return message;
