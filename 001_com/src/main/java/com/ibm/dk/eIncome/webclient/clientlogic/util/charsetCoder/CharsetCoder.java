@@ -392,10 +392,7 @@ public class CharsetCoder
                 }
                 catch(Exception e)
                 {
-                    if(completed)
-                    {
-                        message.setErrorcode(Message.MSG_CODINGERROR.value());
-                    }
+                    message.setErrorcode(Message.MSG_CODINGERROR.value());
                     completed = false;
                     log.error("encodeFile failed", e);
                 }
