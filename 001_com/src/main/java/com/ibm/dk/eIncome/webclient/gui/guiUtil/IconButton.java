@@ -75,8 +75,8 @@ public class IconButton {
 		iconbutton.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		// The action command is the untranslated text, not the displayed label.
 		iconbutton.setActionCommand(text);
-		// Checks that the file exists and is within the 1500-byte limit applied in addIcon.
-		if ((imageicon != null) && (new File(imageicon).exists()) && (new File(imageicon).length() <= 1500)) {
+		// addIcon set an icon only for an existing file within its 1500-byte limit.
+		if (iconbutton.getIcon() != null) {
 			iconbutton.setBackground(background);
 			iconbutton.addMouseListener(new MouseAdapter(){
 				// While enabled, the border appears on hover and disappears on exit.
