@@ -575,8 +575,9 @@ public class CPreProcessorStream extends InputStream
     }
     else
     {
-      d_strIncludeWithoutFilter = strIncludeWithoutFilter;
-      d_strIncludeWithFilter    = strIncludeWithFilter;
+      // Stored in upper case, as the lines they are compared with.
+      d_strIncludeWithoutFilter = strIncludeWithoutFilter.toUpperCase();
+      d_strIncludeWithFilter    = strIncludeWithFilter.toUpperCase();
 
       d_fEnableExtendedIncludeKeywords = true;
     }
@@ -736,17 +737,17 @@ public class CPreProcessorStream extends InputStream
           {
             // If not a normal include test if extended keywords used.
             if ( d_fEnableExtendedIncludeKeywords &&
-                 ( strNextLineUpperCase.startsWith( d_strIncludeWithoutFilter.toUpperCase(), iLeadingSpaces ) ||
-                   strNextLineUpperCase.startsWith( d_strIncludeWithFilter.toUpperCase(), iLeadingSpaces )
+                 ( strNextLineUpperCase.startsWith( d_strIncludeWithoutFilter, iLeadingSpaces ) ||
+                   strNextLineUpperCase.startsWith( d_strIncludeWithFilter, iLeadingSpaces )
                  )
                )
             {
               // Found some include statement !
               fFoundIncludeStatement= true;
 
-              iLength             = StringUtility.lengthOfMatchingStringAtString( strNextLineUpperCase, d_strIncludeWithoutFilter.toUpperCase(), d_strIncludeWithFilter.toUpperCase() );
+              iLength             = StringUtility.lengthOfMatchingStringAtString( strNextLineUpperCase, d_strIncludeWithoutFilter, d_strIncludeWithFilter );
 
-              fIncludingCFile     = strNextLineUpperCase.startsWith( d_strIncludeWithFilter.toUpperCase(), iLeadingSpaces );
+              fIncludingCFile     = strNextLineUpperCase.startsWith( d_strIncludeWithFilter, iLeadingSpaces );
             }
           }
 
