@@ -103,24 +103,24 @@ class SetupPanesTest {
         assertTrue(new File(home(), "folders/in1").isDirectory());
     }
 
-    @Test
-    void envelopeRules() throws Exception {
+    static void newEnvelopeRule(String name, String receiver) throws Exception {
         EnvelopeRuleSetupPane pane = (EnvelopeRuleSetupPane) frame.enveloperuleSetupPane;
         click(button(frame.getContentPane(), "NewEnveloperule"));
-        set(pane, "objectName", "env1");
-        set(pane, "receiver", "REC1");
+        set(pane, "objectName", name);
+        set(pane, "receiver", receiver);
         click(pane.buttonSave);
+    }
+
+    @Test
+    void envelopeRules() throws Exception {
+        newEnvelopeRule("env1", "REC1");
         await(jedi(), x -> x.contains("Name=\"env1\"") && x.contains("REC1"));
     }
 
     /** a saved value with '&' and Danish letters reads back from jedi.xml unchanged */
     @Test
     void savedSetupReadsBack() throws Exception {
-        EnvelopeRuleSetupPane pane = (EnvelopeRuleSetupPane) frame.enveloperuleSetupPane;
-        click(button(frame.getContentPane(), "NewEnveloperule"));
-        set(pane, "objectName", "env2");
-        set(pane, "receiver", "R&D \u00c6r\u00f8");
-        click(pane.buttonSave);
+        newEnvelopeRule("env2", "R&D \u00c6r\u00f8");
         await(jedi(), x -> x.contains("Name=\"env2\""));
         ClientLogicPropertiesImpl.getSingleton().loadJediFile(jedi());
         EnvelopeRule rule = (EnvelopeRule) ClientLogicPropertiesImpl.getSingleton().getEnvelopeRuleList().get("env2");
