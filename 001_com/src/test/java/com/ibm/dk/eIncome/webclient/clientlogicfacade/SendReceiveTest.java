@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -81,6 +82,9 @@ class SendReceiveTest {
         assertFalse(file.exists());
         assertTrue(Arrays.stream(files(new File(EDIFileSystem.getBackupDir()))).anyMatch(n -> n.startsWith("order.edi_")));
         assertEquals(receipts + 1, files(new File(EDIFileSystem.getReceiptsDir())).length);
+        String receipt = Files.readString(Files.list(Path.of(EDIFileSystem.getReceiptsDir())).max(Comparator.comparing(Path::toString)).get());
+        String m2 = receipt.substring(receipt.indexOf("M2XLQZ2900"));
+        assertEquals("000 OK", m2.substring(15, 21), m2);
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.ibm.dk.eIncome.webclient.clientlogic.util.records;
 /**
  * Fixed-length record of type "M2XLQZ2900" carrying a tip code, an error code
  * and an error text.
- * <br/>
- * The error text field starts at the same position as the error code field.
  */
 
 public class Record_M2XLQZ2900 extends Record {
@@ -24,19 +22,11 @@ public class Record_M2XLQZ2900 extends Record {
     private static final int IX_TIPKODE_STOP = 14;
     private static final int IX_FEJLKODE_START = 15;
     private static final int IX_FEJLKODE_STOP = 18;
-    /**
-     * Error text starts at 15, the same position as the error code, so positions 15 up to 18
-     * belong to both fields.
-     */
-    private static final int IX_FEJLTEKST_START = 15;
+    private static final int IX_FEJLTEKST_START = 19;
     private static final int IX_FEJLTEKST_STOP = 75;
     public Record_M2XLQZ2900(String content) {
         super(content);
     }
-    /**
-     * Error text is set after the error code. Whatever it holds at positions 15 up to 18 therefore
-     * replaces the error code just written.
-     */
     public Record_M2XLQZ2900(String tipKode, String fejlKode, String fejlTekst) {
         super(BASE);
         setTipKode(tipKode);
