@@ -130,6 +130,15 @@ public class InterchangeValidateMainTest
     }
 
     @Test
+    void readsEdifactWithTheSegmentTerminatorItsUnaNames() throws Exception
+    {
+        ECInterchangeData eci = ECInterchangeData.create(("UNA:+.? ~" + EDIFACT.replace("UNB+UNOA", "UNB+UNOC").replace('\'', '~')).getBytes());
+
+        assertTrue(eci.validate(), eci.getInterchange().getRespMessage());
+        assertEquals("SENDER", eci.getSNDR());
+    }
+
+    @Test
     void acceptsX12AfterBlankLine() throws Exception
     {
         ECInterchangeData eci = ECInterchangeData.create(("\r\n" + ISA + "GS*PO~\nIEA*1*000000001~\n").getBytes());

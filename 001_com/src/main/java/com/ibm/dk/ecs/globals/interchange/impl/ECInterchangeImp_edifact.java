@@ -325,6 +325,12 @@ public class ECInterchangeImp_edifact extends ECInterchangeImp {
                 segmentName[i] = bytes[pos + i];
             }
         }
+        if (isUNA() && pos + 9 <= bytes.length) {
+            // UNA has a fixed length; its last character is the segment terminator it declares
+            newbytes.write(bytes, pos, 9);
+            pos = bypassWhiteSpaces(bytes, pos + 9);
+            return newbytes.toByteArray();
+        }
 
         ArrayList<Integer> listCRLF = new ArrayList<Integer>();
         boolean foundRI = false;
