@@ -19,9 +19,10 @@ public class EcsPrintWriter extends PrintWriter {
 
 	private Logger log = null;
 
-	private ByteArrayOutputStream baos;
+	// Stays empty for a writer built on a file name or a Writer, which keeps no log text.
+	private ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-	private OutputStream bos;
+	private OutputStream bos = baos;
 
 	public EcsPrintWriter(OutputStream out, Logger log, ByteArrayOutputStream baos) {
 		super(out, true);
