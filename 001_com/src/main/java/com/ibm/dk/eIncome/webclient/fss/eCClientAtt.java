@@ -11,6 +11,7 @@ import dk.velrovan.eIncome.fss.FSSClient;
 import dk.velrovan.eIncome.fss.FSSMessage;
 import dk.velrovan.eIncome.fss.FSSMessageID;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -240,18 +241,19 @@ public class eCClientAtt {
         executeExtract();
     }
 
-    public void acknowledge() {
+    public void acknowledge() throws RemoteException {
         try {
             FSSMessage actMessage;
 
-            // Acknowledges the reply held from the last extract. A nonzero answer is raised and
-            // then caught just below, so no Exception reaches the caller.
+            // Acknowledges the reply held from the last extract. A failed call or a nonzero answer
+            // reaches the caller, so the file is not taken as acknowledged.
             actMessage = client.callAcknowledgement(message);
             if (actMessage.getMessageID() != FSSMessageID.OK) {
-                throw new RuntimeException(message.getMessageText());
+                throw new RuntimeException(actMessage.getMessageText());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RemoteException(e.getMessage(), e);
         }
 
     }
