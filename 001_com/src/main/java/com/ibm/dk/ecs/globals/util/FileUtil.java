@@ -582,30 +582,18 @@ public class FileUtil {
 		} catch (FileNotFoundException e) {
 			return false;
 		}
-		DataInputStream in = new DataInputStream(fstream);
-		BufferedReader dbr = new BufferedReader(new InputStreamReader(in));
-		String readline;
-		boolean haslines = true;
-		// Copies text line by line through appendFile, which reopens the target for every line.
-		// Every line, the last one included, ends with the platform line separator. An existing
-		// target is appended to, not replaced. Reading and writing use the platform default
-		// charset.
+		// Copies the bytes as they are. An existing target is replaced.
 		File toFile = new File(toDir, fromfile.getName());
+		OutputStream out = null;
 		try {
-			while (haslines) {
-				readline = dbr.readLine();
-				if (readline == null) {
-					haslines = false;
-				} else {
-					if (!appendFile(toFile, readline)) return false;
-				}
-			}
+			out = new FileOutputStream(toFile);
+			copyStream(fstream, out);
 		} catch (IOException e) {
 			return false;
 		} finally {
 			try {
-				in.close();
-				dbr.close();
+				fstream.close();
+				if (out != null) out.close();
 			} catch (IOException e2) {
 			}
 		}
