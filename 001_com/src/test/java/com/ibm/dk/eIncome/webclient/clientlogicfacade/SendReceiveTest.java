@@ -11,7 +11,7 @@ import com.ibm.dk.eIncome.webclient.main.MainApplicationImpl;
 import com.ibm.dk.eIncome.webclient.rmi.client.MyClientMain;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -22,6 +22,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import stub.mailbox.MailboxServer;
 
@@ -87,18 +89,19 @@ class SendReceiveTest {
         assertEquals("000 OK", m2.substring(15, 21), m2);
     }
 
-    @Test
-    void sendRecodesLatin1FileToUtf8() throws Exception {
-        Folder latin = outFolder("outLatin", "alice", "BOB", true);
-        latin.setLocalcodeFrom("ISO-8859-1");
-        latin.setLocalcodeTo("UTF-8");
-        File file = new File(dir(latin), "latin.edi");
-        Files.writeString(file.toPath(), interchange("ALICE", "BOB").replace("BGM+220+1", "BGM+220+Blåbær"), StandardCharsets.ISO_8859_1);
+    @ParameterizedTest
+    @CsvSource({"ISO-8859-1,UTF-8", "UTF-16LE,UTF-8"})
+    void sendRecodesFileToTheFoldersCharset(String from, String to) throws Exception {
+        Folder recoding = outFolder("out" + from, "alice", "BOB", true);
+        recoding.setLocalcodeFrom(from);
+        recoding.setLocalcodeTo(to);
+        File file = new File(dir(recoding), from + ".edi");
+        Files.writeString(file.toPath(), interchange("ALICE", "BOB").replace("BGM+220+1", "BGM+220+Blåbær"), Charset.forName(from));
 
-        assertEquals("0000", MyClientMain.send("outLatin", List.of(file.getAbsolutePath())).getErrorcode());
+        assertEquals("0000", MyClientMain.send("out" + from, List.of(file.getAbsolutePath())).getErrorcode());
 
-        Path delivered = Files.walk(mailboxes.resolve("BOB/ALICE")).filter(p -> p.endsWith("latin.edi")).findFirst().get();
-        assertTrue(Files.readString(delivered, StandardCharsets.UTF_8).contains("BGM+220+Blåbær'"));
+        Path delivered = Files.walk(mailboxes.resolve("BOB/ALICE")).filter(p -> p.endsWith(from + ".edi")).findFirst().get();
+        assertTrue(Files.readString(delivered, Charset.forName(to)).contains("BGM+220+Blåbær'"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 import java.util.Map;
 
@@ -126,6 +127,8 @@ public class CharsetCoder
 
                 String replaceString = "?";
                 int position = 0;
+                // Bytes read that do not yet make a whole character.
+                ByteBuffer bytebuffer = ByteBuffer.allocate(16);
                 // Uses the platform default charset, not encodingTo. These are the bytes written
                 // when encoding fails.
                 byte[] replacer = replaceString.getBytes();
@@ -141,23 +144,35 @@ public class CharsetCoder
                         position++;
                         try
                         {
-                            ByteBuffer bytebuffer = ByteBuffer.wrap(bit);
-                            CharBuffer charbuffer = null;
-                            try
+                            bytebuffer.put(bit).flip();
+                            CharBuffer charbuffer = CharBuffer.allocate(2 * bytebuffer.capacity() + 1);
+                            // The bytes of a character wait in bytebuffer until it is whole, so
+                            // a multibyte character is decoded in one piece. position is the
+                            // 1-based offset of the byte just read.
+                            boolean decoding = true;
+                            while (decoding)
                             {
-                                // This decode call resets the decoder every time, so no state
-                                // carries from one byte to the next. Each input byte is treated as
-                                // one whole character, and position is its 1-based byte offset.
-                                charbuffer = decoder.decode(bytebuffer);
+                                try
+                                {
+                                    CoderResult result = decoder.decode(bytebuffer, charbuffer, in.available() == 0);
+                                    if (result.isError())
+                                    {
+                                        bytebuffer.position(bytebuffer.position() + result.length());
+                                        result.throwException();
+                                    }
+                                    decoding = false;
+                                }
+                                catch(CharacterCodingException cce)
+                                {
+                                    message.setErrorcode(Message.MSG_CODINGERROR.value());
+                                    message.appendMessage(msg_charset);
+                                    message.appendMessage("POS:"+position+"="+new String(bit));
+                                    message.appendMessage("\n");
+                                    charbuffer.put(replaceString);
+                                }
                             }
-                            catch(CharacterCodingException cce)
-                            {
-                                message.setErrorcode(Message.MSG_CODINGERROR.value());
-                                message.appendMessage(msg_charset);
-                                message.appendMessage("POS:"+position+"="+new String(bit));
-                                message.appendMessage("\n");
-                                charbuffer = CharBuffer.wrap(replaceString.toCharArray());
-                            }
+                            bytebuffer.compact();
+                            charbuffer.flip();
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
                             bytewriter.write(bytes, 0, encoded.limit());
@@ -231,8 +246,8 @@ public class CharsetCoder
     }
 
     /**
-     * Recodes a file. Each byte in the input file is resolved as a character and then saved to the
-     * output file using given encoding/decoding schemes. The file <pre>file</pre>
+     * Recodes a file. Each character in the input file is resolved from its bytes and then saved
+     * to the output file using given encoding/decoding schemes. The file <pre>file</pre>
      * is the used as source and target. The output is first written to <pre>file.encoded</pre>,
      * which then replaces the original file.
      * Any unexpected characters are replaced by a questionmark '?' (byte 63).
@@ -309,6 +324,7 @@ public class CharsetCoder
 
                 String replaceString = "?";
                 int position = 0;
+                ByteBuffer bytebuffer = ByteBuffer.allocate(16);
                 byte[] replacer = replaceString.getBytes();
                 boolean readOn = true;
 
@@ -323,22 +339,34 @@ public class CharsetCoder
                         try
                         {
                             //this is done to decode the string every time we like to keep track of the position.
-                            ByteBuffer bytebuffer = ByteBuffer.wrap(bit);
-                            CharBuffer charbuffer = null;
-                            try
+                            bytebuffer.put(bit).flip();
+                            CharBuffer charbuffer = CharBuffer.allocate(2 * bytebuffer.capacity() + 1);
+                            boolean decoding = true;
+                            while (decoding)
                             {
-                                charbuffer = decoder.decode(bytebuffer);
+                                try
+                                {
+                                    CoderResult result = decoder.decode(bytebuffer, charbuffer, in.available() == 0);
+                                    if (result.isError())
+                                    {
+                                        bytebuffer.position(bytebuffer.position() + result.length());
+                                        result.throwException();
+                                    }
+                                    decoding = false;
+                                }
+                                catch(CharacterCodingException cce)
+                                {
+                                    message.setErrorcode(Message.MSG_CODINGERROR.value());
+                                    // Unlike the stream overload, this line adds no charset summary
+                                    // before the position entry.
+                                    message.appendMessage("POS:"+position+"="+new String(bit));
+                                    message.appendMessage("\n");
+                                    //replace the unmapped input with the defined character.
+                                    charbuffer.put(replaceString);
+                                }
                             }
-                            catch(CharacterCodingException cce)
-                            {
-                                message.setErrorcode(Message.MSG_CODINGERROR.value());
-                                // Unlike the stream overload, this line adds no charset summary
-                                // before the position entry.
-                                message.appendMessage("POS:"+position+"="+new String(bit));
-                                message.appendMessage("\n");
-                                //replace the unmapped input with the defined character.
-                                charbuffer = CharBuffer.wrap(replaceString.toCharArray());
-                            }
+                            bytebuffer.compact();
+                            charbuffer.flip();
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
                             bytewriter.write(bytes, 0, encoded.limit());
