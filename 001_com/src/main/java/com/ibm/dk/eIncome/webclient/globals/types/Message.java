@@ -433,15 +433,15 @@ public enum Message implements Serializable
   } // Message
 
   /**
-   * Enum constants are single shared instances, so this suffix stays on the constant for every
-   * later caller and thread until the next addMessageText call replaces it.
+   * Enum constants are single shared instances, so the suffix is kept per thread: a thread sees
+   * the text it added last, never one that another thread added.
    */
-  private String additionalmessage = "";
+  private final ThreadLocal<String> additionalmessage = ThreadLocal.withInitial(() -> "");
 
   public Message addMessageText(String textToAdd)
   {
     // Replaces any earlier suffix rather than adding to it. For example, "x" gives text + " [x]".
-    additionalmessage = " [" + textToAdd + ']';
+    additionalmessage.set(" [" + textToAdd + ']');
     // Returns the shared constant itself, which lets calls be chained, e.g.
     // Message.X.addMessageText(s).getText().
     return this;
@@ -478,7 +478,7 @@ public enum Message implements Serializable
   public String toString()
   {
     // Includes the translated text and any added suffix, so the result depends on Language and on
-    // earlier addMessageText calls.
+    // earlier addMessageText calls on the same thread.
     return "Messagecode = " + code + ", Messagetext = " + getText();
   }
 
@@ -486,7 +486,7 @@ public enum Message implements Serializable
   {
     // The suffix is appended before formatting, so the added text is passed through
     // MessageFormat.format too.
-    String txt = Language.translateMessage(this.name(), text) + additionalmessage;
+    String txt = Language.translateMessage(this.name(), text) + additionalmessage.get();
     // Only one argument is given, so placeholders {1} and higher have no value from this overload.
     txt = MessageFormat.format(txt, token);
 
@@ -495,7 +495,7 @@ public enum Message implements Serializable
 
   public String getText(String[] token)
   {
-    String txt = Language.translateMessage(this.name(), text) + additionalmessage;
+    String txt = Language.translateMessage(this.name(), text) + additionalmessage.get();
     // The array is used directly as the argument list. Element i is meant for placeholder {i}.
     Object[] arguments = token;
     txt = MessageFormat.format(txt, arguments);
