@@ -144,35 +144,7 @@ public class CharsetCoder
                         position++;
                         try
                         {
-                            bytebuffer.put(bit).flip();
-                            CharBuffer charbuffer = CharBuffer.allocate(2 * bytebuffer.capacity() + 1);
-                            // The bytes of a character wait in bytebuffer until it is whole, so
-                            // a multibyte character is decoded in one piece. position is the
-                            // 1-based offset of the byte just read.
-                            boolean decoding = true;
-                            while (decoding)
-                            {
-                                try
-                                {
-                                    CoderResult result = decoder.decode(bytebuffer, charbuffer, in.available() == 0);
-                                    if (result.isError())
-                                    {
-                                        bytebuffer.position(bytebuffer.position() + result.length());
-                                        result.throwException();
-                                    }
-                                    decoding = false;
-                                }
-                                catch(CharacterCodingException cce)
-                                {
-                                    message.setErrorcode(Message.MSG_CODINGERROR.value());
-                                    message.appendMessage(msg_charset);
-                                    message.appendMessage("POS:"+position+"="+new String(bit));
-                                    message.appendMessage("\n");
-                                    charbuffer.put(replaceString);
-                                }
-                            }
-                            bytebuffer.compact();
-                            charbuffer.flip();
+                            CharBuffer charbuffer = decodeWhole(decoder, bytebuffer, bit, in.available() == 0, message, msg_charset, position, replaceString);
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
                             bytewriter.write(bytes, 0, encoded.limit());
@@ -339,34 +311,8 @@ public class CharsetCoder
                         try
                         {
                             //this is done to decode the string every time we like to keep track of the position.
-                            bytebuffer.put(bit).flip();
-                            CharBuffer charbuffer = CharBuffer.allocate(2 * bytebuffer.capacity() + 1);
-                            boolean decoding = true;
-                            while (decoding)
-                            {
-                                try
-                                {
-                                    CoderResult result = decoder.decode(bytebuffer, charbuffer, in.available() == 0);
-                                    if (result.isError())
-                                    {
-                                        bytebuffer.position(bytebuffer.position() + result.length());
-                                        result.throwException();
-                                    }
-                                    decoding = false;
-                                }
-                                catch(CharacterCodingException cce)
-                                {
-                                    message.setErrorcode(Message.MSG_CODINGERROR.value());
-                                    // Unlike the stream overload, this line adds no charset summary
-                                    // before the position entry.
-                                    message.appendMessage("POS:"+position+"="+new String(bit));
-                                    message.appendMessage("\n");
-                                    //replace the unmapped input with the defined character.
-                                    charbuffer.put(replaceString);
-                                }
-                            }
-                            bytebuffer.compact();
-                            charbuffer.flip();
+                            // Unlike the stream overload, no charset summary goes before a position entry.
+                            CharBuffer charbuffer = decodeWhole(decoder, bytebuffer, bit, in.available() == 0, message, null, position, replaceString);
                             ByteBuffer encoded = encoder.encode(charbuffer);
                             byte[] bytes = encoded.array();
                             bytewriter.write(bytes, 0, encoded.limit());
@@ -437,6 +383,36 @@ public class CharsetCoder
         }
         message.setMessage(Message.MSG_INVALIDCODE);
         return message;
+    }
+
+    /**
+     * Adds the byte just read to those that wait in bytebuffer and decodes the whole characters
+     * they make, so a multibyte character is decoded in one piece; the bytes of a character that
+     * is not yet whole stay in bytebuffer. Each malformed or unmappable sequence is reported at
+     * position, the 1-based offset of the byte just read, after msg_charset unless it is null,
+     * and is replaced by replaceString.
+     */
+    private static CharBuffer decodeWhole(CharsetDecoder decoder, ByteBuffer bytebuffer, byte[] bit, boolean endOfInput,
+                                          MessageObject message, String msg_charset, int position, String replaceString)
+    {
+        bytebuffer.put(bit).flip();
+        CharBuffer charbuffer = CharBuffer.allocate(2 * bytebuffer.capacity() + 1);
+        CoderResult result;
+        while ((result = decoder.decode(bytebuffer, charbuffer, endOfInput)).isError())
+        {
+            bytebuffer.position(bytebuffer.position() + result.length());
+            message.setErrorcode(Message.MSG_CODINGERROR.value());
+            if (msg_charset != null)
+            {
+                message.appendMessage(msg_charset);
+            }
+            message.appendMessage("POS:"+position+"="+new String(bit));
+            message.appendMessage("\n");
+            charbuffer.put(replaceString);
+        }
+        bytebuffer.compact();
+        charbuffer.flip();
+        return charbuffer;
     }
 
     /**
